@@ -1,0 +1,28 @@
+package app.ads
+
+import androidx.compose.runtime.Composable
+import app.chat2.ChatHistoryBar
+import app.ui.LazyEventDropdown
+import app.ui.MenuScaffold
+
+class ContentWrapper(
+    private val flags: Int,
+    private val index: Int,
+    private val content: () -> Unit
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        Content()
+    }
+
+    @Composable
+    fun Content() {
+        // Index 0 picks ChatHistoryBar, 1 picks MenuScaffold, and any other index picks
+        // LazyEventDropdown.
+        when (index) {
+            0 -> ChatHistoryBar(content)
+            1 -> MenuScaffold(content)
+            else -> LazyEventDropdown(content)
+        }
+    }
+}

@@ -1,0 +1,44 @@
+package app.ads
+
+import androidx.compose.ui.platform.SoftwareKeyboardController
+import app.chat2.getChatViewModel
+
+/**
+ * Every index runs the same three steps in the same order: start observing, clear the system
+ * prompt, then hide the keyboard.
+ */
+class HideKeyboardAction(private val keyboardController: SoftwareKeyboardController?, private val index: Int) :
+    () -> Unit {
+    override fun invoke() {
+        when (index) {
+            0 -> {
+                getChatViewModel().startObserving()
+                getChatViewModel().setSystemPrompt("")
+
+                // With a null controller, hiding is skipped but the view-model steps still run.
+                keyboardController?.hide()
+            }
+
+            1 -> {
+                getChatViewModel().startObserving()
+                getChatViewModel().setSystemPrompt("")
+
+                keyboardController?.hide()
+            }
+
+            2 -> {
+                getChatViewModel().startObserving()
+                getChatViewModel().setSystemPrompt("")
+
+                keyboardController?.hide()
+            }
+
+            else -> {
+                getChatViewModel().startObserving()
+                getChatViewModel().setSystemPrompt("")
+
+                keyboardController?.hide()
+            }
+        }
+    }
+}

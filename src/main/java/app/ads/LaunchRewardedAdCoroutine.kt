@@ -1,0 +1,14 @@
+package app.ads
+
+import android.content.Context
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
+
+/**
+ * Returns at once. If the scope is cancelled during the delay, no ad loads.
+ */
+private fun LaunchRewardedAdCoroutine(scope: CoroutineScope, context: Context) {
+    scope.launch {
+        ShowRewardedAdCoroutine(context)
+    }
+}

@@ -1,0 +1,508 @@
+package app.chat
+
+import android.content.Context
+import android.os.Bundle
+
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.snapshots.SnapshotStateList
+import androidx.datastore.preferences.core.edit
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+
+import app.chat2.analytics
+import app.chat2.getChatViewModel
+import app.chat3.ZoneDateSync
+import app.message.ChatMessage
+import app.message.DisplayMode
+import app.message.ModelType
+import app.plans.PlanSet
+import app.referrer.InstallReferrerHelper
+import app.referrer.InstallReferrerListener
+import app.session.Session
+import app.settings.DataStoreProvider
+import app.settings.UserPreferencesRepository
+import app.theme.ThemedColorScheme
+import app.theme.ThemedSchemes
+import app.chat3.ChatRepository
+
+import java.time.ZoneId
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.combine
+import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.flow.map
+import kotlinx.coroutines.flow.shareIn
+import kotlinx.coroutines.flow.stateIn
+
+class ChatViewModel(
+    val context: Context,
+    val repository: ChatRepository,
+    val chatRepository: UserPreferencesRepository
+) : ViewModel() {
+
+    // -------------------------
+    // State Flows
+    // -------------------------
+    var isSetupDone = mutableStateOf(false)
+        private set
+
+    var isConnecting = mutableStateOf(false)
+        private set
+
+    val pendingMessages = SnapshotStateList<ChatMessage>()
+    val chatHistory = SnapshotStateList<ChatMessage>()
+
+    var selectedModel = mutableStateOf(ModelType.GeminiPro)
+        private set
+
+    var currentMessage = mutableStateOf<ChatMessage?>(null)
+        private set
+
+    var inputText = mutableStateOf("")
+        private set
+
+    var messageOffset = mutableIntStateOf(0)
+        private set
+
+    var isInputEnabled = mutableStateOf(true)
+        private set
+
+    val isDialogVisible = mutableStateOf(false)
+    var isSending = mutableStateOf(false)
+        private set
+
+    var isLoaded = mutableStateOf(true)
+        private set
+
+    var isFollowUp = mutableStateOf(false)
+        private set
+
+    var isOffline = mutableStateOf(false)
+        private set
+
+    var isRecording = mutableStateOf(false)
+        private set
+
+    var responseLength = mutableStateOf(DisplayMode.SHORT)
+        private set
+
+    var systemPrompt = mutableStateOf("")
+        private set
+
+    var userName = mutableStateOf("User")
+        private set
+
+    var selectedPersona = mutableStateOf<List<Any>>(emptyList())
+        private set
+
+    var errorMessage = mutableStateOf<String?>(null)
+        private set
+
+    var theme = mutableStateOf(ThemedSchemes.lightDefault)
+        private set
+
+    // -------------------------
+    // Counters
+    // -------------------------
+    var messageCount = mutableIntStateOf(0)
+        private set
+
+    /**
+     * Upstream is collected only while someone subscribes. Replay 1 hands the latest count to each
+     * new collector at once.
+     */
+    val totalMessageCount: SharedFlow<Int> = repository.getMessageCount()
+        .shareIn(viewModelScope, SharingStarted.WhileSubscribed(), 1)
+
+    val imageCountFlow = repository.getImageCount()
+        .shareIn(viewModelScope, SharingStarted.WhileSubscribed(), 1)
+
+    val chatCountFlow = repository.getChatCount()
+        .shareIn(viewModelScope, SharingStarted.WhileSubscribed(), 1)
+
+    var pageSize = mutableIntStateOf(25)
+        private set
+
+    private var retryLimit = mutableIntStateOf(5)
+
+    var historyLimit = mutableIntStateOf(20)
+        private set
+
+    var batchSize = mutableIntStateOf(10)
+        private set
+
+    var maxRetries = mutableIntStateOf(5)
+        private set
+
+    // -------------------------
+    // Flags / UI state
+    // -------------------------
+    var isSpeaking = mutableStateOf(false)
+        private set
+
+    var isTyping = mutableStateOf(false)
+        private set
+
+    var isScrolling = mutableStateOf(false)
+        private set
+
+    var isSavingAttachment = mutableStateOf(false)
+        private set
+
+    // -------------------------
+    // Credits / Subscription
+    // -------------------------
+    val basicCredits = chatRepository.basicCredits.stateIn(viewModelScope, SharingStarted.Eagerly, 0)
+    val flashCredits = chatRepository.flashCredits.stateIn(viewModelScope, SharingStarted.Eagerly, 0)
+    val advancedCredits = chatRepository.advancedCredits.stateIn(viewModelScope, SharingStarted.Eagerly, 0)
+    val proCredits = chatRepository.proCredits.stateIn(viewModelScope, SharingStarted.Eagerly, 0)
+
+    var unreadCount = mutableIntStateOf(0)
+        private set
+
+    var isStreaming = mutableStateOf(false)
+        private set
+
+    /**
+     * The sum of all four tiers, e.g. 2 + 0 + 3 + 1 = 6. It reads 0 until the upstream flows emit,
+     * so early reads cannot tell "no credits" from "not loaded yet".
+     */
+    val totalCredits = combine(
+        basicCredits, flashCredits, advancedCredits, proCredits
+    ) { basic, flash, advanced, pro ->
+        basic + flash + advanced + pro
+    }.stateIn(viewModelScope, SharingStarted.Eagerly, 0)
+
+    val dailyCredits = chatRepository.dailyCredits.stateIn(viewModelScope, SharingStarted.Eagerly, 0)
+
+    var isNetworkAvailable = mutableStateOf(true)
+        private set
+
+    var isWelcomeShown = mutableStateOf(true)
+        private set
+
+    var isInputReady = mutableStateOf(true)
+        private set
+
+    var isSubscribed = mutableStateOf(false)
+        private set
+
+    var selectedImage = mutableStateOf<PlanSet?>(null)
+    var retryAttempt = mutableIntStateOf(0)
+
+
+        private set
+
+    var generationJob: Job? = null
+    var activeSession: Session? = null
+
+    companion object {
+        // Index of the last message that carries an image, or -1 if none does
+        @JvmStatic
+        fun lastValidIndex(list: SnapshotStateList<ChatMessage>): Int {
+            // listIterator(list.size) starts past the last element, so the scan runs from the
+            // newest message back to the oldest and stops at the first match.
+            val iterator = list.listIterator(list.size)
+
+            while (iterator.hasPrevious()) {
+                val msg = iterator.previous()
+                if (msg.image != null) {
+                    // After previous(), nextIndex() is the index of the element just returned. For
+                    // a list of 4 where only indices 1 and 2 carry an image, this returns 2.
+                    return iterator.nextIndex()
+                }
+            }
+            return -1
+        }
+    }
+
+    fun sendWelcomeMessage() {
+        // Returns without clearing the input when input is not ready.
+        if (!isInputReady.value) return
+        setInputText("")
+        val welcomeText =
+            listOf(
+                "Gemini",
+                " ",
+                "here",
+                ",",
+                "\n",
+                "How",
+                " ",
+                "can",
+                " ",
+                "I",
+                " ",
+                "assist",
+                " ",
+                "you",
+                ",",
+                " ",
+                "Today",
+                "?"
+            )
+        val alternate =
+            listOf(
+                "Gemini",
+                " ",
+                "here",
+                ",",
+                "\n",
+                "I",
+                " ",
+                "need",
+                " ",
+                "internet",
+                " ",
+                "to",
+                " ",
+                "assist",
+                " ",
+                "you",
+                " \uD83D\uDC42"
+            )
+        viewModelScope.launch {
+            TypewriterCoroutine(welcomeText, this@ChatViewModel)
+        }
+    }
+
+    /**
+     * The three coroutines are launched independently with no ordering between them. None of them
+     * can rely on another having finished.
+     */
+    init {
+        viewModelScope.launch { StatusUpdateCoroutine(this@ChatViewModel) }
+        viewModelScope.launch { InitChatCoroutine(this@ChatViewModel) }
+        viewModelScope.launch { LoadSettingsCoroutine(this@ChatViewModel) }
+    }
+
+    fun startObserving() {
+        // The job reference is kept in generationJob. A second call replaces the reference without
+        // touching the earlier job.
+        generationJob = viewModelScope.launch { SendMessageCoroutine(this@ChatViewModel) }
+    }
+
+
+    fun getResponseLength(): DisplayMode {
+        return responseLength.value
+    }
+
+    fun getTheme(): ThemedColorScheme {
+        return theme.value
+    }
+
+    fun getInputText(): String {
+        return inputText.value
+    }
+
+    fun getCurrentMessage(): ChatMessage? {
+        return currentMessage.value
+    }
+
+    fun getRetryLimit(): Int {
+        return retryLimit.intValue
+    }
+
+    suspend fun fetchMessageCount(updateState: (Int) -> Unit) {
+        // The repository query runs on IO, and the result is assigned back on the caller's
+        // context. updateState receives the same value that was stored.
+        messageCount.intValue =  withContext(Dispatchers.IO) {
+            repository.getMaxMessageId()
+        }
+        updateState(messageCount.intValue) // ✅ push value to parent state
+    }
+
+    fun getSelectedImage(): PlanSet? {
+        return selectedImage.value
+    }
+
+    fun getWelcomeShown(): Boolean {
+        return isWelcomeShown.value
+    }
+
+    fun getUserName(): String {
+        return userName.value
+    }
+
+    fun getSubscribed(): Boolean {
+        return isSubscribed.value
+    }
+
+    fun setTheme(newTheme: ThemedColorScheme) {
+        theme.value = newTheme
+    }
+
+    fun setInputText(text: String) {
+        inputText.value = text
+    }
+
+    fun setSystemPrompt(prompt: String){
+        systemPrompt.value = prompt
+    }
+
+    fun setSubscribed(subscribed: Boolean) {
+        // State is changed and persisted only on an actual change, which avoids a DataStore write
+        // when the value is repeated.
+        if (getSubscribed() != subscribed) {
+            isSubscribed.value = subscribed
+            viewModelScope.launch {
+                SaveSubscribedCoroutine(this@ChatViewModel, subscribed)
+            }
+        }
+    }
+
+    suspend fun logCreditUsed() {
+        val bundle = Bundle().apply {
+            // The balance logged is whatever totalCredits holds at this moment, which is 0 before
+            // the first emission.
+            putInt("credit_balance", totalCredits.value)
+            putString("user_source", chatRepository.getDayStreak())
+            putLong("timestamp", System.currentTimeMillis())
+        }
+
+        analytics.logEvent("credit_used", bundle)
+    }
+
+    suspend fun connectInstallReferrer(context: Context) {
+        val referrer = DataStoreProvider.getDataStore2(chatRepository.appContext)
+            .data
+            .map { it[UserPreferencesRepository.TIME_ZONE] }
+            .firstOrNull()
+
+        var timezone = ""
+
+        // A missing TIME_ZONE key marks the first run. Writing the system zone id here means later
+        // calls skip this branch, so the referrer connection is started at most once per stored
+        // value.
+        if (referrer == null) {
+            isOffline.value = true
+            timezone = ZoneId.systemDefault().id
+            DataStoreProvider.getDataStore2(chatRepository.appContext).edit {
+                it[UserPreferencesRepository.TIME_ZONE] = timezone
+            }
+            isConnecting.value = true
+            val serviceInfo = InstallReferrerHelper(context)
+            // The listener captures the timezone written just above, so the referrer is saved
+            // alongside that same zone id.
+            val stateListener = InstallReferrerListener(serviceInfo) { referrerUrl ->
+                chatRepository.saveInstallReferrer(referrerUrl, timezone)
+            }
+            serviceInfo.client.startConnection(stateListener)
+        }
+        // This runs on every call, whether or not the key was already present.
+        withContext(Dispatchers.IO) {
+            ZoneDateSync(chatRepository, repository)
+        }
+
+        userName.value = chatRepository.getTimeZone()
+    }
+
+    private suspend fun RefreshCoroutine(context: ChatViewModel) {
+    }
+
+    private suspend fun TypewriterCoroutine(
+        wrappedResponse: List<String>,
+        context: ChatViewModel
+    ) {
+        if (context.isInputReady.value) {
+            context.isTyping.value = true
+            context.isTyping.value = false
+        }
+
+    }
+
+    private suspend fun SaveSubscribedCoroutine(
+        context: ChatViewModel,
+        currentSubscribed: Boolean
+    ) {
+        context.chatRepository.setSubscribed(currentSubscribed)
+    }
+
+    suspend fun sendMessage(isLoading: Boolean){
+        // Nothing happens unless the input has non-whitespace text and isLoading is true.
+        if (!inputText.value.isBlank() && isLoading) {
+
+            val isDisabledInput =
+                getSubscribed()
+
+            // Subscribers skip credit spending entirely. Only non-subscribers have a tier
+            // decremented.
+            if (!isDisabledInput) {
+                // Spend one credit from the first tier that still has any left
+                if (proCredits.value > 0) {
+                    chatRepository.setProCredits(proCredits.value - 1)
+                } else if (flashCredits.value > 0) {
+                    chatRepository.setFlashCredits(flashCredits.value - 1)
+                } else if (advancedCredits.value > 0) {
+                    chatRepository.setAdvancedCredits(advancedCredits.value - 1)
+
+                } else if (basicCredits.value > 0) {
+                    chatRepository.setBasicCredits(basicCredits.value - 1)
+
+                } else {
+                        viewModelScope.launch {
+                            RefreshCoroutine(this@ChatViewModel)
+                        }
+                    }
+
+                }
+            }
+            if (!getChatViewModel().isNetworkAvailable.value) {
+                getChatViewModel().errorMessage.value = null
+            }
+           // Precondition: currentMessage must be set before a send with isLoading true. Otherwise
+           // !! throws NullPointerException before anything is saved.
+           val message = getCurrentMessage()!!
+           // This is built while inputText still holds the typed text. It must stay above
+           // setInputText("") further down, or it would capture an empty string.
+           val responseMessage = ChatMessage(
+               false,
+               inputText.value,
+               null
+           )
+
+            selectedPersona.value = emptyList()
+
+            errorMessage.value = null
+
+            if (isLoading) {
+                currentMessage.value = null
+                setInputText("")
+
+                // Messages go into pendingMessages only when the offset equals messageCount.
+                // Either way, both messages are still persisted below.
+                if (messageOffset.intValue == messageCount.intValue) {
+                    pendingMessages.add(message)
+                    pendingMessages.add(responseMessage)
+                }
+
+                // Both messages are saved under the same offset, the prompt first and then the
+                // response.
+                repository.saveMessage(
+                    messageOffset.intValue,
+                    message
+                )
+                repository.saveMessage(
+                    messageOffset.intValue,
+                    responseMessage
+                )
+                isSavingAttachment.value = false
+            } else {
+                delay(1000)
+                currentMessage.value = null
+                setInputText("")
+                isLoaded.value = true
+                if (pendingMessages.isEmpty()) {
+                    sendWelcomeMessage()
+                }
+                isSavingAttachment.value = false
+            }
+        }
+    }

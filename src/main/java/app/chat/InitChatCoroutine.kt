@@ -1,0 +1,7 @@
+package app.chat
+
+internal suspend fun ChatViewModel.initChat() {
+    sendWelcomeMessage()
+    // Stores one more than fetched: a fetched 4 becomes 5.
+    fetchMessageCount { count: Int -> messageCount.intValue = count + 1 }
+}

@@ -1,0 +1,30 @@
+package app.chat3;
+
+import coroutines.Continuation;
+
+import continuations.ContinuationImpl;
+
+import functions.Function1;
+
+/**
+ * Frame for a suspended streamTypingIndicator call. The collector is kept across suspension.
+ */
+public final class CollectorContinuation extends ContinuationImpl {
+    public Function1 collector;
+    public int stateFlags;
+    public Object result;
+    public final ChatRepository owner;
+
+    public CollectorContinuation(ChatRepository owner, Continuation continuation) {
+        super(continuation);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit marks a resumption, so the callee continues from this frame's saved state.
+        this.stateFlags |= Integer.MIN_VALUE;
+        return owner.streamTypingIndicator(this, null);
+    }
+}

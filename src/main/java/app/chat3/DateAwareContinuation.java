@@ -1,0 +1,32 @@
+package app.chat3;
+
+import java.time.LocalDate;
+
+import coroutines.Continuation;
+
+import continuations.ContinuationImpl;
+
+/**
+ * Frame for a suspended generateDailyReply call. The date and value fields hold its locals across
+ * suspension.
+ */
+public final class DateAwareContinuation extends ContinuationImpl {
+    public Object value;
+    public int stateFlags;
+    public Object result;
+    public LocalDate date;
+    public final ChatRepository owner;
+
+    public DateAwareContinuation(ChatRepository owner, Continuation continuation) {
+        super(continuation);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit marks a resumption, so the callee continues from this frame's saved state.
+        this.stateFlags |= Integer.MIN_VALUE;
+        return owner.generateDailyReply(null, null, this);
+    }
+}

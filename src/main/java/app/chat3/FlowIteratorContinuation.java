@@ -1,0 +1,35 @@
+package app.chat3;
+
+import java.util.Iterator;
+
+import coroutines.Continuation;
+
+import continuations.ContinuationImpl;
+
+import functions.Function1;
+
+/**
+ * Frame for a suspended streamLines call. It holds the key, the iterator and the collector between
+ * suspensions.
+ */
+public final class FlowIteratorContinuation extends ContinuationImpl {
+    public String key;
+    public Iterator iterator;
+    public Function1 collector;
+    public int stateFlags;
+    public Object result;
+    public final LineStreamCollector owner;
+
+    public FlowIteratorContinuation(LineStreamCollector owner, Continuation continuation) {
+        super(continuation);
+        this.owner = owner;
+    }
+
+    @Override
+    public final Object invokeSuspend(Object obj) {
+        this.result = obj;
+        // The sign bit marks a resumption, so the callee continues from this frame's saved state.
+        this.stateFlags |= Integer.MIN_VALUE;
+        return owner.streamLines(null, this);
+    }
+}
