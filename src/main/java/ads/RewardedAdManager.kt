@@ -5,9 +5,7 @@ import android.content.Context
 import app.chat.updateCoroutine
 import app.chat2.getChatViewModel
 import app.chat2.showToast
-import app.coroutines.CoroutineScopes
-import callbacks.CallbackWrapper
-import com.google.ads.mediation.FullScreenCallbackAdapter
+import androidx.lifecycle.viewModelScope
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.rewarded.RewardedAd
@@ -18,9 +16,9 @@ class RewardedAdManager{
     var rewardedAd: RewardedAd? = null
 
     fun loadRewardedAd(context: Context, onLoaded: () -> Unit) {
-        if (rewardedAd != null || getChatViewModel().subscribed) return
+        if (rewardedAd != null || getChatViewModel().getSubscribed()) return
         // With maxRetries 3, loading still runs at 3 credits and stops only at 4.
-        if(getChatViewModel().dailyCredits.value > getChatViewModel().maxRetries.get()) return
+        if(getChatViewModel().dailyCredits.value > getChatViewModel().maxRetries.intValue) return
         val adRequest = AdRequest.Builder().build()
         val adUnitId = "YOUR_AD_UNIT_ID"
 
@@ -34,19 +32,19 @@ class RewardedAdManager{
 
     fun showRewardedAd(context: Context, rewardListener: OnUserEarnedRewardListener, onClick: () -> Unit
     ) {
-        if(getChatViewModel().subscribed) return
-        if(getChatViewModel().dailyCredits.value > getChatViewModel().maxRetries.get()){
+        if(getChatViewModel().getSubscribed()) return
+        if(getChatViewModel().dailyCredits.value > getChatViewModel().maxRetries.intValue){
             showToast(context, "Daily Limit Reached")
             return
         }
         rewardedAd?.apply {
-            fullScreenContentCallback = FullScreenCallbackAdapter(this@RewardedAdManager, CallbackWrapper(8, onClick))
+            fullScreenContentCallback = FullScreenCallbackAdapter(this@RewardedAdManager, onClick)
             // Here context must be an Activity, or the cast throws.
             show(context as Activity, rewardListener)
             val chatViewModel = getChatViewModel()
             // A credit is counted as soon as the ad is shown, not when the reward is earned.
             val updatedCredit = chatViewModel.dailyCredits.value + 1
-            CoroutineScopes.viewModelScope(chatViewModel).launch { updateCoroutine(chatViewModel, updatedCredit) }
+            chatViewModel.viewModelScope.launch { updateCoroutine(chatViewModel, updatedCredit) }
         }
         // Cleared first, or the load below would return early while an ad is still held.
         rewardedAd = null

@@ -1,8 +1,7 @@
 package semantics
 
-import androidx.compose.ui.node.LayoutNode
-import androidx.compose.ui.semantics.SemanticsProperties
-import androidx.compose.ui.semantics.SemanticsPropertyKeys
+import node.LayoutNode
+import androidx.compose.ui.semantics.selected
 import androidx.compose.ui.semantics.SemanticsPropertyReceiver
 import kotlin.jvm.internal.Lambda
 
@@ -16,7 +15,7 @@ class SemanticsFunction(@JvmField val flag: Boolean, @JvmField val kind: Int) : 
             0 -> {
                 // Kind 0 needs a SemanticsPropertyReceiver and returns Unit.
                 val receiver = o as SemanticsPropertyReceiver
-                SemanticsProperties.booleanKey.setValue(receiver, SemanticsPropertyKeys.delegatedProperties[15], flag)
+                receiver.selected = flag
                 Unit
             }
             // any other kind: picks one of the node's two entries depending on the flag

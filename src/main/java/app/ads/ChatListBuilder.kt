@@ -7,7 +7,8 @@ import androidx.navigation.NavHostController
 import kotlinx.coroutines.launch
 import app.chat2.getAppOpenAdManager
 import app.chat2.getChatViewModel
-import app.chat.ReloadChatCoroutine
+import app.chat.reloadChat
+import app.chat2.ChatHistoryItem
 import app.navigation.ChatNavOptions
 
 class ChatListBuilder(
@@ -21,7 +22,7 @@ class ChatListBuilder(
                 val idx = (it as Number).toInt()
                 val vm = getChatViewModel()
                 // launch returns at once, so navigation proceeds without waiting for the reload.
-                vm.viewModelScope.launch(block = ReloadChatCoroutine(vm, idx))
+                vm.viewModelScope.launch { vm.reloadChat(idx) }
                 dataSource.navigate("chat", ChatNavOptions(dataSource, 2))
                 // The ad is requested after navigating to the chat and is shown only if one is
                 // available.
@@ -33,9 +34,14 @@ class ChatListBuilder(
                 val listScope = it as LazyListScope
                 // One lazy list item per chat history entry
                 getChatViewModel().chatHistory.forEach { msg ->
-                    listScope.item(content = D.B_2(msg, context, dataSource, 1))
+                    listScope.item { ChatHistoryItem(msg, context, dataSource) }
                 }
             }
         }
     }
+}
+
+/** Runs when the app-open ad shown on opening a chat is done; nothing follows it. */
+object AdCallbacks {
+    val onChatOpened: () -> Unit = {}
 }

@@ -1,9 +1,11 @@
 package app.ads
 
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import app.chat2.ChatHistoryBar
 import app.ui.LazyEventDropdown
 import app.ui.MenuScaffold
+import widgets.Widgets
 
 class ContentWrapper(
     private val flags: Int,
@@ -14,6 +16,9 @@ class ContentWrapper(
     override fun invoke() {
         Content()
     }
+
+    /** Function2's JVM bridge, which the compiler leaves out for a class of a composable function type. */
+    fun invoke(composer: Any?, changed: Any?): Any = Widgets.show(composer as Composer) { Content() }
 
     @Composable
     fun Content() {

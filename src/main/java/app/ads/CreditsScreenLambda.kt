@@ -33,8 +33,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import app.common.CreditsSeparator
-import app.common.ResourceIcon
-import app.common.creditsManager
+import app.chat2.ResourceIcon
+import app.chat2.getChatViewModel
 import app.ui.CardHeader
 import app.ui.CreditRow
 import app.ui.StreakDot
@@ -61,7 +61,7 @@ internal fun creditsCardContent(onIconClick: () -> Unit): @Composable ColumnScop
             ) {
                 ResourceIcon(2131034174)
             }
-            Text(creditsManager().displayName(), fontSize = 14.sp)
+            Text(getChatViewModel().getUserName(), fontSize = 14.sp)
         }
         Column(
             modifier = Modifier
@@ -69,14 +69,14 @@ internal fun creditsCardContent(onIconClick: () -> Unit): @Composable ColumnScop
                 .clip(RoundedCornerShape(7.dp))
                 .background(MaterialTheme.colorScheme.secondaryContainer)
         ) {
-            val accountCredit by creditsManager().accountCredit.collectAsState()
-            val adCredit by creditsManager().adCredit.collectAsState()
-            val bonusCredit by creditsManager().bonusCredit.collectAsState()
-            val streakCredit by creditsManager().streakCredit.collectAsState()
-            val dailyCredit by creditsManager().dailyCredit.collectAsState()
+            val accountCredit by getChatViewModel().totalCredits.collectAsState()
+            val adCredit by getChatViewModel().basicCredits.collectAsState()
+            val bonusCredit by getChatViewModel().flashCredits.collectAsState()
+            val streakCredit by getChatViewModel().advancedCredits.collectAsState()
+            val dailyCredit by getChatViewModel().proCredits.collectAsState()
             // Unlimited accounts show the infinity sign in place of the balance, while
             // accountCredit above is still collected.
-            if (creditsManager().hasUnlimitedCredits()) {
+            if (getChatViewModel().getSubscribed()) {
                 CreditRow("Account Credit :", "\u221e", 15.sp)
             } else {
                 CreditRow("Account Credit :", accountCredit.toString(), 15.sp)
@@ -94,9 +94,9 @@ internal fun creditsCardContent(onIconClick: () -> Unit): @Composable ColumnScop
             .fillMaxWidth()
     ) {
         // The initial value of 0 is shown until the flow first emits.
-        val messageCount by creditsManager().messageCount.collectAsState(initial = 0)
-        val imageCount by creditsManager().imageCount.collectAsState(initial = 0)
-        val chatCount by creditsManager().chatCount.collectAsState(initial = 0)
+        val messageCount by getChatViewModel().totalMessageCount.collectAsState(initial = 0)
+        val imageCount by getChatViewModel().imageCountFlow.collectAsState(initial = 0)
+        val chatCount by getChatViewModel().chatCountFlow.collectAsState(initial = 0)
         // One shared weight of 1 gives each of the three counters a third of the row width.
         val counterModifier = Modifier.weight(1f)
         UsageCounter("Messages", messageCount, counterModifier)
@@ -122,19 +122,19 @@ internal fun creditsCardContent(onIconClick: () -> Unit): @Composable ColumnScop
             horizontalArrangement = Arrangement.SpaceEvenly
         ) {
             // A streak of 0 draws seven unfilled dots, one for each day of the week.
-            if (creditsManager().streakDays.intValue == 0) {
+            if (getChatViewModel().streakDays.intValue == 0) {
                 for (day in 1 until 8) {
                     StreakDot(day, false)
                 }
             } else {
-                val streak = creditsManager().streakDays.intValue
+                val streak = getChatViewModel().streakDays.intValue
                 // With a streak of 3, days 1 to 3 are drawn filled and days 4 to 7 unfilled, so
                 // seven dots in total for streaks from 0 to 7.
                 for (day in 1..streak) {
                     StreakDot(day, true)
                 }
                 // Remaining days of the week are shown unfilled
-                for (day in creditsManager().streakDays.intValue + 1 until 8) {
+                for (day in getChatViewModel().streakDays.intValue + 1 until 8) {
                     StreakDot(day, false)
                 }
             }
@@ -156,7 +156,7 @@ internal fun creditsCardContent(onIconClick: () -> Unit): @Composable ColumnScop
         ) {
             // The streak reward is read from state on each composition, so the number updates when
             // it changes.
-            Text(creditsManager().streakReward.intValue.toString())
+            Text(getChatViewModel().batchSize.intValue.toString())
             Text("credits", fontSize = 10.sp)
         }
     }
@@ -178,7 +178,7 @@ internal fun creditsCardContent(onIconClick: () -> Unit): @Composable ColumnScop
         // The constant key runs this effect once when the row enters composition, so
         // recompositions never trigger another ad load.
         LaunchedEffect(true) {
-            loadCreditsAd(scope, context)
+            LaunchRewardedAdCoroutine(scope, context)
         }
         Row(
             modifier = Modifier
@@ -221,7 +221,7 @@ internal fun creditsCardContent(onIconClick: () -> Unit): @Composable ColumnScop
         ) {
             // The reward shown here comes from adReward() at composition time, next to the tap
             // target that shows the ad.
-            Text(creditsManager().adReward().toString())
+            Text(getChatViewModel().getRetryLimit().toString())
             Text("credits", fontSize = 10.sp)
         }
     }

@@ -1,25 +1,25 @@
 package app.ads
 
-import app.history.ChatHistoryEntry
+import app.data.MessageEntity
 
 class ForwardValueAction(
     private val onValue: (Any?) -> Unit,
-    private val item: ChatHistoryEntry, private val index: Int
+    private val item: MessageEntity, private val index: Int
 ) : () -> Unit {
     override fun invoke() {
-        // Every branch passes item.value to onValue, so the outcome is the same for any index.
+        // Every branch passes item.chatId to onValue, so the outcome is the same for any index.
         when (index) {
             0 -> {
                 when (index) {
-                    0 -> onValue(item.value)
-                    else -> onValue(item.value)
+                    0 -> onValue(item.chatId)
+                    else -> onValue(item.chatId)
                 }
             }
 
             else -> {
                 when (index) {
-                    0 -> onValue(item.value)
-                    else -> onValue(item.value)
+                    0 -> onValue(item.chatId)
+                    else -> onValue(item.chatId)
                 }
             }
         }

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun LabelComposable(
+internal fun LabelComposable(
     variant: Int,
     text: AnnotatedString
 ) {

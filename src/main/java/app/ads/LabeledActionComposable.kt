@@ -6,12 +6,12 @@ import androidx.compose.runtime.Composable
  * Forwards all five arguments, in order, to SelectableOptionCard.
  */
 @Composable
-private fun LabeledActionComposable(
+internal fun LabeledActionComposable(
     label: String,
     subtitle: String,
     itemId: Int,
     isSelected: Boolean,
     onClick: () -> Unit
 ) {
-    SelectableOptionCard(label, subtitle, itemId, isSelected, onClick)
+    RewardCardWithSubtitle(onClick, isSelected, label, subtitle)
 }

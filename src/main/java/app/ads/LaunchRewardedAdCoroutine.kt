@@ -7,7 +7,7 @@ import kotlinx.coroutines.launch
 /**
  * Returns at once. If the scope is cancelled during the delay, no ad loads.
  */
-private fun LaunchRewardedAdCoroutine(scope: CoroutineScope, context: Context) {
+internal fun LaunchRewardedAdCoroutine(scope: CoroutineScope, context: Context) {
     scope.launch {
         ShowRewardedAdCoroutine(context)
     }

@@ -13,6 +13,9 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.b
+import androidx.compose.material3.d
+import androidx.compose.material3.f
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -31,9 +34,8 @@ import app.chat2.AccountBadge
 import app.chat2.ChatBubble
 import app.chat2.CodeBlock
 import app.chat2.UsageCard
-import app.chat2.appState
+import app.chat2.getChatViewModel
 import app.components.PlanArtwork
-import app.components.PlanOption
 import app.components.RowEndArranger
 import app.components.RowWeightArranger
 import app.components.SectionTitle
@@ -85,7 +87,7 @@ class PlanScreenSections(val index: Int) {
         when (index) {
             0 -> { // code block text
                 val blockText = receiver as String
-                val trimmed: String = B4.p_2.q3(blockText, '\n')
+                val trimmed: String = blockText.trim('\n')
                 // A block whose text reduces to an empty string draws nothing at all.
                 if (trimmed.length > 0) {
                     CodeBlock(trimmed)
@@ -96,7 +98,7 @@ class PlanScreenSections(val index: Int) {
                 @Suppress("UNCHECKED_CAST")
                 val innerTextField = receiver as @Composable () -> Unit
                 Box {
-                    val inputFill: Boolean = appState().inputText.value.isEmpty()
+                    val inputFill: Boolean = getChatViewModel().systemPrompt.value.isEmpty()
                     // The placeholder is shown only while the input text is empty.
                     if (inputFill) {
                         Text(
@@ -164,7 +166,7 @@ class PlanScreenSections(val index: Int) {
                     UpgradeButton(
                         "PURCHASE",
                         Modifier.padding(8.dp, 0.dp, 8.dp, 3.dp).weight(0.4f),
-                        androidx.navigation.compose.q_2(context, 3)
+                        PurchaseAction(context)
                     )
                 }
             }
@@ -192,7 +194,7 @@ class PlanScreenSections(val index: Int) {
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     Switch(
-                        checked = appState().showAiMessage.value,
+                        checked = getChatViewModel().isInputReady.value,
                         onCheckedChange = ScreenActions.onShowAiMessageChange
                     )
                     Text("Show AI Message at Start of Chat", fontSize = 13.sp)
@@ -205,14 +207,14 @@ class PlanScreenSections(val index: Int) {
     fun RowScope.RowContent() {
         when (index) {
             7 -> Text("THEMES")
-            8 -> Text("Light", color = MaterialTheme.colorScheme.d(), fontSize = 20.sp, fontWeight = FontWeight.p)
+            8 -> Text("Light", color = MaterialTheme.colorScheme.d(), fontSize = 20.sp, fontWeight = FontWeight.Bold)
             9 -> {
                 ThemeSwatch(ThemedSchemes.darkDefault)
                 ThemeSwatch(ThemedSchemes.darkAlternate)
                 ThemeSwatch(ThemedSchemes.darkPrimary)
                 ThemeSwatch(ThemedSchemes.darkPrimaryAlt)
             }
-            10 -> Text("Dark", color = MaterialTheme.colorScheme.d(), fontSize = 20.sp, fontWeight = FontWeight.p)
+            10 -> Text("Dark", color = MaterialTheme.colorScheme.d(), fontSize = 20.sp, fontWeight = FontWeight.Bold)
             11 -> {
                 ThemeSwatch(ThemedSchemes.lightDefault)
                 ThemeSwatch(ThemedSchemes.lightAlternate)
@@ -224,12 +226,12 @@ class PlanScreenSections(val index: Int) {
             15 -> {
                 val titleText: String = "My Account"
                 Text(titleText)
-                val hasPlusAccount: Boolean = appState().hasPlus()
+                val hasPlusAccount: Boolean = getChatViewModel().getSubscribed()
                 // A PLUS account gets a badge coloured by the dark or light theme, and a free
                 // account gets a FREE badge in a scheme colour.
                 if (hasPlusAccount) {
                     val badgeColor =
-                        if (appState().themeState().isDark) AppColors.plusBadgeDark else AppColors.plusBadgeLight
+                        if (getChatViewModel().getTheme().themeDark) AppColors.plusBadgeDark else AppColors.plusBadgeLight
                     AccountBadge("PLUS", Modifier.clip(RoundedCornerShape(5.dp)).background(badgeColor))
                 } else {
                     AccountBadge(
@@ -242,7 +244,7 @@ class PlanScreenSections(val index: Int) {
             16 -> {
                 Text("UPGRADE")
                 val badgeColor =
-                    if (appState().themeState().isDark) AppColors.plusBadgeDark else AppColors.plusBadgeLight
+                    if (getChatViewModel().getTheme().themeDark) AppColors.plusBadgeDark else AppColors.plusBadgeLight
                 AccountBadge("PLUS", Modifier.clip(RoundedCornerShape(5.dp)).background(badgeColor))
             }
             18 -> Text("SETTINGS")
@@ -258,7 +260,7 @@ class PlanScreenSections(val index: Int) {
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     Switch(
-                        checked = appState().saveImages.value,
+                        checked = getChatViewModel().isNetworkAvailable.value,
                         onCheckedChange = ScreenActions.onSaveImagesChange
                     )
                     Text("Save Images", fontSize = 13.sp)
@@ -275,7 +277,7 @@ class PlanScreenSections(val index: Int) {
                         .clip(RoundedCornerShape(5.dp)),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    val stateBooleanStreaming: Boolean = appState().isStreaming()
+                    val stateBooleanStreaming: Boolean = getChatViewModel().getWelcomeShown()
                     Switch(checked = stateBooleanStreaming, onCheckedChange = ScreenActions.onStreamingChange)
                     Text("Streaming", fontSize = 13.sp)
                 }
@@ -286,20 +288,20 @@ class PlanScreenSections(val index: Int) {
     @Composable
     fun LazyItemScope.ItemContent() {
         when (index) {
-            1 -> ChatBubble(appState().currentResponse(), showActions = false)
+            1 -> ChatBubble(getChatViewModel().getInputText(), showActions = false)
             // Index 2 may only be shown while promptUsage() is non-null. It is read twice, and
             // either null read throws.
-            2 -> UsageCard(appState().promptUsage()!!.summary, appState().promptUsage()!!.details)
+            2 -> UsageCard(getChatViewModel().getCurrentMessage()!!.text, getChatViewModel().getCurrentMessage()!!.image)
             3 -> ChatBubble("Thinking ...", true, true, false)
-            4 -> ChatBubble(appState().currentResponse(), true, showActions = false)
+            4 -> ChatBubble(getChatViewModel().getInputText(), true, showActions = false)
             else -> Spacer(Modifier.height(10.dp))
         }
     }
 
     @Composable
     private fun PlanList() {
-        if (appState().subscriptionDetails() != null) {
-            val productDetails: ProductDetails = appState().subscriptionDetails()!!
+        if (getChatViewModel().getSelectedImage() != null) {
+            val productDetails: ProductDetails = getChatViewModel().getSelectedImage()!!
             // A product with no subscription offers yields a null list here, and the !! throws.
             // Offer order decides planIndex.
             for ((planIndex: Int, offerDetails) in productDetails.subscriptionOfferDetails!!.withIndex()) {
@@ -318,11 +320,11 @@ class PlanScreenSections(val index: Int) {
                 }
                 // The stored selection is a position in subscriptionOfferDetails, so it only stays
                 // meaningful while the offer order is unchanged.
-                val isSelection: Boolean = appState().selectedPlanIndex.intValue == planIndex
+                val isSelection: Boolean = getChatViewModel().retryAttempt.intValue == planIndex
                 // Keyed on planIndex, so each position keeps the same action object across
                 // recompositions.
                 val onSelect = remember(planIndex) { SelectItemAction(planIndex) }
-                PlanOption(priceString, periodString, planIndex, isSelection, onSelect)
+                LabeledActionComposable(priceString, periodString, planIndex, isSelection, onSelect)
             }
         }
     }

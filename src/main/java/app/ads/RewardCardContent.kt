@@ -19,7 +19,7 @@ import app.chat2.ResourceIcon
 
 // Card content: an icon followed by its title in one clickable row.
 @Composable
-private fun RewardCardContent(
+internal fun RewardCardContent(
     onClick: () -> Unit,
     imageResId: Int,
     title: String

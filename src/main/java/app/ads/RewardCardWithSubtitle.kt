@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.sp
 
 // Card content: a radio button followed by a title and a subtitle, both tinted by the selection.
 @Composable
-private fun RewardCardWithSubtitle(
+internal fun RewardCardWithSubtitle(
     onClick: () -> Unit,
     isSelected: Boolean,
     title: String,

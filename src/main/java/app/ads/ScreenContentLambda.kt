@@ -1,11 +1,13 @@
 package app.ads
 
-import androidx.compose.foundation.layout.c_2
+import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
 import app.chat2.TextWithImage
+import widgets.Widgets
 
 /**
  * Draws one of six fixed composables chosen by index. Each shared instance below covers one index.
@@ -16,6 +18,9 @@ class ScreenContentLambda(private val index: Int) : @Composable () -> Unit {
         Content()
     }
 
+    /** Function2's JVM bridge, which the compiler leaves out for a class of a composable function type. */
+    fun invoke(composer: Any?, changed: Any?): Any = Widgets.show(composer as Composer) { Content() }
+
     @Composable
     fun Content() {
         when (index) {
@@ -23,7 +28,7 @@ class ScreenContentLambda(private val index: Int) : @Composable () -> Unit {
             // Indices 1 and 5 both draw a Surface with the same modifier and differ only in the
             // inner content.
             1 -> Surface(
-                modifier = c_2.c(Modifier),
+                modifier = Modifier.fillMaxSize(),
                 content = PrimarySurfaceContent.content)
             2 -> {
                 // Draws nothing
@@ -31,7 +36,7 @@ class ScreenContentLambda(private val index: Int) : @Composable () -> Unit {
             3 -> Text("Enter Your Name")
             4 -> Text("Name")
             else -> Surface(
-                modifier = c_2.c(Modifier),
+                modifier = Modifier.fillMaxSize(),
                 content = SecondarySurfaceContent.content)
         }
     }

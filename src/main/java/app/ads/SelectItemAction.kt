@@ -5,6 +5,6 @@ import app.chat2.getChatViewModel
 class SelectItemAction(private val index: Int) : () -> Unit {
     override fun invoke() {
         // Passes this action's index to retryAttempt on every run.
-        getChatViewModel().retryAttempt.d(index)
+        getChatViewModel().retryAttempt.intValue = index
     }
 }

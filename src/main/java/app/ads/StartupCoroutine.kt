@@ -4,12 +4,12 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 import app.chat2.getChatViewModel
-import app.chat.LoadHistoryCoroutine
+import app.chat.loadHistory
 
 class StartupCoroutine : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         val vm = getChatViewModel()
         // Runs in viewModelScope, so cancelling the passed scope doesn't stop loading.
-        vm.viewModelScope.launch(block = LoadHistoryCoroutine(vm))
+        vm.viewModelScope.launch { vm.loadHistory() }
     }
 }

@@ -7,7 +7,7 @@ import app.chat2.showToggleCard
  * Forwards its four arguments unchanged to showToggleCard.
  */
 @Composable
-private fun ToggleChipComposable(
+internal fun ToggleChipComposable(
     text: String,
     hasIcon: Boolean,
     isActive: Boolean,

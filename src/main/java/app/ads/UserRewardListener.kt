@@ -4,15 +4,15 @@ import androidx.lifecycle.viewModelScope
 import com.google.android.gms.ads.OnUserEarnedRewardListener
 import com.google.android.gms.ads.rewarded.RewardItem
 import kotlinx.coroutines.launch
-import app.chat.CountCoroutine
+import app.chat.countMessages
 import app.chat2.getChatViewModel
 
-private object UserRewardListener : OnUserEarnedRewardListener {
+internal object UserRewardListener : OnUserEarnedRewardListener {
     override fun onUserEarnedReward(reward: RewardItem) {
         val viewModel = getChatViewModel()
         // The total is read now, in the callback. For example, 10 credits plus a reward of 5
-        // passes 15 to CountCoroutine.
+        // passes 15 to countMessages.
         val newValue = viewModel.basicCredits.value + reward.amount
-        viewModel.viewModelScope.launch { CountCoroutine(viewModel, newValue).run() }
+        viewModel.viewModelScope.launch { viewModel.countMessages(newValue) }
     }
 }

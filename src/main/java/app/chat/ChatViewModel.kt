@@ -1,6 +1,7 @@
 package app.chat
 
 import android.content.Context
+import android.graphics.Bitmap
 import android.os.Bundle
 
 import androidx.compose.runtime.mutableIntStateOf
@@ -16,11 +17,11 @@ import app.chat3.ZoneDateSync
 import app.message.ChatMessage
 import app.message.DisplayMode
 import app.message.ModelType
-import app.plans.PlanSet
+import com.android.billingclient.api.ProductDetails
 import app.referrer.InstallReferrerHelper
 import app.referrer.InstallReferrerListener
 import app.session.Session
-import app.settings.DataStoreProvider
+import app.data.MessageEntity
 import app.settings.UserPreferencesRepository
 import app.theme.ThemedColorScheme
 import app.theme.ThemedSchemes
@@ -57,7 +58,7 @@ class ChatViewModel(
         private set
 
     val pendingMessages = SnapshotStateList<ChatMessage>()
-    val chatHistory = SnapshotStateList<ChatMessage>()
+    val chatHistory = SnapshotStateList<MessageEntity>()
 
     var selectedModel = mutableStateOf(ModelType.GeminiPro)
         private set
@@ -102,10 +103,10 @@ class ChatViewModel(
     var selectedPersona = mutableStateOf<List<Any>>(emptyList())
         private set
 
-    var errorMessage = mutableStateOf<String?>(null)
+    var errorMessage = mutableStateOf<Bitmap?>(null)
         private set
 
-    var theme = mutableStateOf(ThemedSchemes.lightDefault)
+    @get:JvmName("getThemeState") var theme = mutableStateOf(ThemedSchemes.lightDefault)
         private set
 
     // -------------------------
@@ -140,6 +141,8 @@ class ChatViewModel(
 
     var maxRetries = mutableIntStateOf(5)
         private set
+
+    val streakDays = mutableIntStateOf(0)
 
     // -------------------------
     // Flags / UI state
@@ -194,7 +197,7 @@ class ChatViewModel(
     var isSubscribed = mutableStateOf(false)
         private set
 
-    var selectedImage = mutableStateOf<PlanSet?>(null)
+    var selectedImage = mutableStateOf<ProductDetails?>(null)
     var retryAttempt = mutableIntStateOf(0)
 
 
@@ -278,15 +281,15 @@ class ChatViewModel(
      * can rely on another having finished.
      */
     init {
-        viewModelScope.launch { StatusUpdateCoroutine(this@ChatViewModel) }
-        viewModelScope.launch { InitChatCoroutine(this@ChatViewModel) }
-        viewModelScope.launch { LoadSettingsCoroutine(this@ChatViewModel) }
+        viewModelScope.launch { updateStatus() }
+        viewModelScope.launch { initChat() }
+        viewModelScope.launch { loadSettings() }
     }
 
     fun startObserving() {
         // The job reference is kept in generationJob. A second call replaces the reference without
         // touching the earlier job.
-        generationJob = viewModelScope.launch { SendMessageCoroutine(this@ChatViewModel) }
+        generationJob = viewModelScope.launch { sendLatestMessage() }
     }
 
 
@@ -319,7 +322,7 @@ class ChatViewModel(
         updateState(messageCount.intValue) // ✅ push value to parent state
     }
 
-    fun getSelectedImage(): PlanSet? {
+    fun getSelectedImage(): ProductDetails? {
         return selectedImage.value
     }
 
@@ -337,6 +340,7 @@ class ChatViewModel(
 
     fun setTheme(newTheme: ThemedColorScheme) {
         theme.value = newTheme
+        viewModelScope.launch { chatRepository.setTheme(newTheme) }
     }
 
     fun setInputText(text: String) {
@@ -363,7 +367,7 @@ class ChatViewModel(
             // The balance logged is whatever totalCredits holds at this moment, which is 0 before
             // the first emission.
             putInt("credit_balance", totalCredits.value)
-            putString("user_source", chatRepository.getDayStreak())
+            putString("user_source", chatRepository.getUserSource())
             putLong("timestamp", System.currentTimeMillis())
         }
 
@@ -371,7 +375,7 @@ class ChatViewModel(
     }
 
     suspend fun connectInstallReferrer(context: Context) {
-        val referrer = DataStoreProvider.getDataStore2(chatRepository.appContext)
+        val referrer = chatRepository.dataStore
             .data
             .map { it[UserPreferencesRepository.TIME_ZONE] }
             .firstOrNull()
@@ -384,7 +388,7 @@ class ChatViewModel(
         if (referrer == null) {
             isOffline.value = true
             timezone = ZoneId.systemDefault().id
-            DataStoreProvider.getDataStore2(chatRepository.appContext).edit {
+            chatRepository.dataStore.edit {
                 it[UserPreferencesRepository.TIME_ZONE] = timezone
             }
             isConnecting.value = true
@@ -398,13 +402,14 @@ class ChatViewModel(
         }
         // This runs on every call, whether or not the key was already present.
         withContext(Dispatchers.IO) {
-            ZoneDateSync(chatRepository, repository)
+            ZoneDateSync(chatRepository, repository).sync()
         }
 
         userName.value = chatRepository.getTimeZone()
     }
 
     private suspend fun RefreshCoroutine(context: ChatViewModel) {
+        context.refresh()
     }
 
     private suspend fun TypewriterCoroutine(
@@ -413,6 +418,7 @@ class ChatViewModel(
     ) {
         if (context.isInputReady.value) {
             context.isTyping.value = true
+            context.typewrite(wrappedResponse)
             context.isTyping.value = false
         }
 

@@ -2,5 +2,8 @@ package app.chat
 
 internal suspend fun ChatViewModel.countMessages(messages: Int) {
     // Persists the count unchanged; messageCount state is not updated.
-    chatRepository.saveMessageCount(messages)
+    chatRepository.setBasicCredits(messages)
 }
+
+// Stores the number of rewarded ads watched (compared with maxRetries).
+internal suspend fun updateCoroutine(vm: ChatViewModel, watched: Int) = vm.chatRepository.setDailyCredits(watched)

@@ -1,6 +1,5 @@
 package app.chat
 
-import androidx.lifecycle.S_2
 import app.chat2.getChatViewModel
 import app.chat3.ChatSendTask
 import app.chat3.ContentStreamTask
@@ -13,7 +12,7 @@ import kotlinx.coroutines.withContext
 
 // Les modèles texte reçoivent tout l'historique ; le modèle vision ne reçoit que le dernier message.
 internal suspend fun ChatViewModel.sendLatestMessage() {
-    isGenerating.value = true
+    isSavingAttachment.value = true
     val placeholder = ChatMessage(
         true,
         getChatViewModel().systemPrompt.value,
@@ -39,24 +38,24 @@ internal suspend fun ChatViewModel.sendLatestMessage() {
             val prefix = if (msg.image == null) "" else "[User Attached Some Image]\n"
             chatHistory.add(content(role, HistoryEntryContent(prefix, msg)))
         }
-        val fullChat = h4.r_2.K1(chatHistory)
+        val fullChat = chatHistory.toList()
         // Throws NullPointerException when there is no current message.
         val priorHistory = getCurrentMessage()!!
         val onResponse: (Any?) -> Unit = TextAppendLambda(this)
-        val onError: (Any?) -> Unit = S_2(this, 10)
+        val onError: () -> Unit = { setInputText("") }
         // Suspends until the IO-dispatched request returns.
         withContext(Dispatchers.IO) {
             ChatSendTask(
-                repository = repository,
-                fullChat = fullChat,
-                priorHistory = priorHistory,
-                onResponse = onResponse,
-                onError = onError,
-            )
+                repository,
+                fullChat,
+                priorHistory,
+                onResponse,
+                onError,
+            ).send()
         }
     } else {
         errorMessage.value = null
-        selectedPersona.value = h4.t_2.e
+        selectedPersona.value = emptyList()
         val priorHistory = getCurrentMessage()!!
         val input = if (priorHistory.image != null) {
             content(init = ImageMessageContent(this))
@@ -69,10 +68,10 @@ internal suspend fun ChatViewModel.sendLatestMessage() {
         val onResponse: (Any?) -> Unit = TextAppendLambda(this)
         withContext(Dispatchers.IO) {
             ContentStreamTask(
-                repository = repository,
-                input = input,
-                onResponse = onResponse,
-            )
+                repository,
+                input,
+                onResponse,
+            ).stream()
         }
     }
     // Runs after either branch, once the request task has returned.

@@ -1,21 +1,21 @@
 package app.chat3;
 
-import dao.MessageDao;
+import app.data.MessageDao;
 
 import util.CoroutineScopes;
 import util.Intrinsics;
 
 import app.message.ChatMessage;
 
-import converters.TypeConverter;
+import app.data.Converters;
 
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import collections.Collections;
+import kotlin.collections.CollectionsKt;
 
 import java.time.Instant;
 import java.time.ZoneOffset;
@@ -24,24 +24,24 @@ import java.util.Iterator;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import room.RoomDatabase;
-import room.RoomSQLiteQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import suspension.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import continuations.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import entity.MessageEntity;
+import app.data.MessageEntity;
 
-import functions.ComposableContent;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Loads every message of one chat in ascending id order and returns them as ChatMessage values.
  */
 public final class ChatMessagesLoader extends SuspendLambda
-        implements ComposableContent {
+        implements Function2<Object, Object, Object> {
     public final int $chatId;
     public final ChatRepository this$0;
 
@@ -74,8 +74,8 @@ public final class ChatMessagesLoader extends SuspendLambda
         messageDao.getClass();
         // The one placeholder is bound to the chat id below. SQLite bind indexes start at 1.
         RoomSQLiteQuery acquire =
-                RoomSQLiteQuery.acquire(1, "SELECT * FROM messages WHERE chatId= ? ORDER BY id");
-        acquire.bindInt(1, i);
+                RoomSQLiteQuery.acquire("SELECT * FROM messages WHERE chatId= ? ORDER BY id", 1);
+        acquire.bindLong(1, i);
         ((RoomDatabase) messageDao.db).assertNotSuspendingTransaction();
         Cursor query = Intrinsics.query((RoomDatabase) messageDao.db, acquire);
         try {
@@ -97,7 +97,7 @@ public final class ChatMessagesLoader extends SuspendLambda
                         : query.getString(columnIndexOrThrow4);
                 byte[] blob =
                         query.isNull(columnIndexOrThrow5) ? null : query.getBlob(columnIndexOrThrow5);
-                TypeConverter typeConverter = (TypeConverter) messageDao.converter;
+                Converters typeConverter = messageDao.converter;
                 typeConverter.getClass();
                 // A null blob stays null, and BitmapFactory also returns null for bytes it cannot
                 // decode.
@@ -126,7 +126,7 @@ public final class ChatMessagesLoader extends SuspendLambda
 
             // Only the sender flag, text and image are kept. The id, chatId and time are dropped.
             // A chat with no rows gives an empty list.
-            ArrayList arrayList2 = new ArrayList(Collections.collectionSizeOrDefault(arrayList, 10));
+            ArrayList arrayList2 = new ArrayList(CollectionsKt.collectionSizeOrDefault(arrayList, 10));
             Iterator it = arrayList.iterator();
             while (it.hasNext()) {
                 MessageEntity messageEntity = (MessageEntity) it.next();

@@ -1,7 +1,7 @@
 package app.chat3
 
 import app.chat2.getChatViewModel
-import app.data.ChatEntity
+import app.data.MessageEntity
 import app.data.MessageDao
 import app.message.ChatMessage
 import app.settings.UserPreferencesRepository
@@ -17,7 +17,7 @@ import java.time.LocalDateTime
  * Keeps the daily streak and chat messages in step with the stored settings and the shared chat
  * view model.
  */
-class ChatRepository(val messageDao: MessageDao) {
+class ChatRepository(@JvmField val messageDao: MessageDao) {
 
     /**
      * Compares the stored last-use date with the given date. The streak shown in the view model is
@@ -33,13 +33,13 @@ class ChatRepository(val messageDao: MessageDao) {
             }
             // Case 2: Last use was yesterday
             lastUseDateValue.plusDays(1).isEqual(date) -> {
-                settings.incrementStreak()
+                settings.addDayStreak()
                 settings.setLastUseDate(date)
                 getChatViewModel().isFollowUp.value = true
                 // A full week: store the summed credits and start the streak over
-                if (settings.getStreak() >= 7) {
-                    val credits = getChatViewModel().bonusCredits.value + getChatViewModel().credits.intValue
-                    settings.saveCredits(credits)
+                if (settings.getDayStreak() >= 7) {
+                    val credits = getChatViewModel().advancedCredits.value + getChatViewModel().batchSize.intValue
+                    settings.setAdvancedCredits(credits)
                     settings.resetStreak()
                 }
             }
@@ -53,7 +53,7 @@ class ChatRepository(val messageDao: MessageDao) {
         }
 
         val chatViewModel = getChatViewModel()
-        chatViewModel.streakDays.intValue = settings.getStreak()
+        chatViewModel.streakDays.intValue = settings.getDayStreak()
     }
 
 
@@ -63,7 +63,7 @@ class ChatRepository(val messageDao: MessageDao) {
      */
     suspend fun streamTypingIndicator(onText: (String) -> Unit) {
         // With typing animation the fallback reply is emitted word by word
-        if (getChatViewModel().isTypingAnimationEnabled()) {
+        if (getChatViewModel().getWelcomeShown()) {
             val thinkingText = "I "
             onText(thinkingText)
             delay(25)
@@ -133,15 +133,22 @@ class ChatRepository(val messageDao: MessageDao) {
      * createdAt records the time of saving, not the time the message was produced.
      */
     suspend fun saveMessage(chatId: Int, message: ChatMessage) {
-        val chat = ChatEntity(
+        val chat = MessageEntity(
             id = 0,
             chatId = chatId,
             fromUser = message.fromUser,
             text = message.text,
-            image = message.image,
+            image = if (getChatViewModel().isNetworkAvailable.value) message.image else null,
             createdAt = LocalDateTime.now(),
         )
         // Save chat to database
         messageDao.insert(chat)
     }
+
+    fun getMessageCount() = messageDao.countMessages()
+    fun getImageCount() = messageDao.countImages()
+    fun getChatCount() = messageDao.countChats()
+    suspend fun getMaxMessageId() = MaxChatIdQuery(this).maxChatId()
+    suspend fun saveLatestMessage(chatId: Int) = messageDao.deleteChat(chatId)
+    suspend fun deleteConversation() = messageDao.deleteAll()
 }

@@ -4,7 +4,6 @@ import app.chat2.getChatViewModel
 import app.message.ChatMessage
 import com.google.ai.client.generativeai.GenerativeModel
 import com.google.ai.client.generativeai.type.Content
-import callbacks.CallbackTask
 
 class ChatSendTask(
     private val service: ChatRepository,
@@ -16,11 +15,11 @@ class ChatSendTask(
     suspend fun send() {
         try {
             val model = GenerativeModel(
-                "gemini-pro", "YOUR_API_KEY", null, service.safetySettings()
+                "gemini-pro", "YOUR_API_KEY", null, ChatRepository.safetySettings()
             )
             // The chat starts from the supplied history, so the reply has that earlier context.
             val chat = model.startChat(history)
-            val isStream = getChatViewModel().isStreamEnabled()
+            val isStream = getChatViewModel().getWelcomeShown()
             if (isStream) {
                 // When streaming, onChunk gets paced tokens. Otherwise it gets the whole reply at
                 // once.
@@ -35,7 +34,7 @@ class ChatSendTask(
         } catch (e: Exception) {
             // onError runs first, then the typing-indicator task writes to the same onChunk.
             onError()
-            service.streamTypingIndicator(CallbackTask(8, onChunk))
+            service.streamTypingIndicator(onChunk)
         }
     }
 }

@@ -1,10 +1,10 @@
 package app.chat3;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import continuations.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-import functions.Function1;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Frame for a suspended streamTypingIndicator call. The collector is kept across suspension.
@@ -25,6 +25,6 @@ public final class CollectorContinuation extends ContinuationImpl {
         this.result = obj;
         // The sign bit marks a resumption, so the callee continues from this frame's saved state.
         this.stateFlags |= Integer.MIN_VALUE;
-        return owner.streamTypingIndicator(this, null);
+        return owner.streamTypingIndicator(null, this);
     }
 }

@@ -3,8 +3,6 @@ package app.chat3
 import app.chat2.getChatViewModel
 import com.google.ai.client.generativeai.GenerativeModel
 import com.google.ai.client.generativeai.type.Content
-import callbacks.CallbackCollector
-import callbacks.CallbackTask
 
 class ContentStreamTask(
     private val service: ChatRepository,
@@ -14,9 +12,9 @@ class ContentStreamTask(
     suspend fun stream() {
         try {
             val model = GenerativeModel(
-                "gemini-pro-vision", "YOUR_API_KEY", null, service.safetySettings()
+                "gemini-pro-vision", "YOUR_API_KEY", null, ChatRepository.safetySettings()
             )
-            val isStream = getChatViewModel().isStreamEnabled()
+            val isStream = getChatViewModel().getWelcomeShown()
             // Both branches use the streaming API. Only the collector differs, so per-token pacing
             // applies only when streaming is enabled.
             if (isStream) {
@@ -24,13 +22,11 @@ class ContentStreamTask(
                     LineStreamCollector(service, onChunk, 1)
                 )
             } else {
-                model.generateContentStream(content).collect(
-                    CallbackCollector(onChunk, 3)
-                )
+                model.generateContentStream(content).collect { r -> r.text?.let(onChunk) }
             }
         } catch (e: Exception) {
             // There is no error callback here. Failures reach the caller only through onChunk.
-            service.streamTypingIndicator(CallbackTask(9, onChunk))
+            service.streamTypingIndicator(onChunk)
         }
     }
 }

@@ -2,9 +2,9 @@ package app.chat3;
 
 import java.time.LocalDate;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import continuations.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
  * Frame for a suspended generateDailyReply call. The date and value fields hold its locals across

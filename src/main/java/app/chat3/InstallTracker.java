@@ -2,19 +2,19 @@ package app.chat3;
 
 import util.Intrinsics;
 
-import lang.Pair;
+import kotlin.Pair;
 
-import lang.Unit;
+import kotlin.Unit;
 
-import app.util.ArrayUtilsKt;
+import kotlin.collections.MapsKt;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import suspension.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import continuations.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
 import okhttp3.Headers;
 import okhttp3.MediaType;
@@ -26,13 +26,13 @@ import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
-import functions.ComposableContent;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Posts the code and timezone as JSON and reports the outcome as a Boolean instead of throwing.
  */
 public final class InstallTracker extends SuspendLambda
-        implements ComposableContent {
+        implements Function2<Object, Object, Object> {
     public final String $code;
     public final String $timezone;
 
@@ -65,7 +65,7 @@ public final class InstallTracker extends SuspendLambda
         try {
             Headers companion =
                     Headers.Companion.of(
-                            ArrayUtilsKt.mapOfPairs(
+                            MapsKt.mapOf(
                                     new Pair[]{
                                             new Pair("Authorization", "Bearer YOUR_API_TOKEN"),
                                             new Pair("Content-Type", "application/json")
@@ -84,7 +84,7 @@ public final class InstallTracker extends SuspendLambda
             RequestBody create =
                     RequestBody.Companion.create(jSONObject.toString(), mediaType);
             Request.Builder builder = new Request.Builder();
-            builder.url("https://api.service.example/app/track/install");
+            builder.url(System.getProperty("app.installTrackUrl", "https://api.service.example/app/track/install"));
             builder.headers(companion);
             builder.post(create);
             Response response = okHttpClient.newCall(builder.build()).execute();

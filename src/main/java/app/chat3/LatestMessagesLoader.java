@@ -1,17 +1,17 @@
 package app.chat3;
 
-import dao.MessageDao;
+import app.data.MessageDao;
 
 import util.CoroutineScopes;
 import util.Intrinsics;
 
-import converters.TypeConverter;
+import app.data.Converters;
 
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import lang.Unit;
+import kotlin.Unit;
 
 import java.time.Instant;
 import java.time.ZoneOffset;
@@ -19,24 +19,24 @@ import java.util.ArrayList;
 
 import kotlinx.coroutines.CoroutineScope;
 
-import coroutines.Continuation;
+import kotlin.coroutines.Continuation;
 
-import room.RoomDatabase;
-import room.RoomSQLiteQuery;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
-import suspension.CoroutineSingletons;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 
-import continuations.SuspendLambda;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
 
-import entity.MessageEntity;
+import app.data.MessageEntity;
 
-import functions.ComposableContent;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Loads the newest user-sent message of each chat, newest chat first, as MessageEntity rows.
  */
 public final class LatestMessagesLoader extends SuspendLambda
-        implements ComposableContent {
+        implements Function2<Object, Object, Object> {
     public final ChatRepository this$0;
 
     public LatestMessagesLoader(ChatRepository chatRepository, Continuation continuation) {
@@ -67,9 +67,8 @@ public final class LatestMessagesLoader extends SuspendLambda
         // gives at most one row, and chats with no such message are absent.
         RoomSQLiteQuery acquire =
                 RoomSQLiteQuery.acquire(
-                        0,
                         "SELECT * FROM messages WHERE id IN (SELECT MAX(id) FROM messages"
-                                + " WHERE sourceUser = 1 GROUP BY chatId) ORDER BY id DESC");
+                                + " WHERE sourceUser = 1 GROUP BY chatId) ORDER BY id DESC", 0);
 
         ((RoomDatabase) messageDao.db).assertNotSuspendingTransaction();
         // Runs synchronously on the calling thread. The assert before it rejects use inside a
@@ -94,7 +93,7 @@ public final class LatestMessagesLoader extends SuspendLambda
                         : query.getString(columnIndexOrThrow4);
                 byte[] blob =
                         query.isNull(columnIndexOrThrow5) ? null : query.getBlob(columnIndexOrThrow5);
-                TypeConverter typeConverter = (TypeConverter) messageDao.converter;
+                Converters typeConverter = messageDao.converter;
                 typeConverter.getClass();
                 // A null blob stays null, and BitmapFactory also returns null for bytes it cannot
                 // decode.

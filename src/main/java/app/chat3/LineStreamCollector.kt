@@ -13,11 +13,11 @@ class LineStreamCollector(
         streamLines(value)
     }
 
-    private suspend fun streamLines(response: GenerateContentResponse) {
+    suspend fun streamLines(response: GenerateContentResponse) {
         // Chunks with no text are skipped.
         val text = response.text ?: return
         if (mode != 0) println(text)
-        for (char in service.tokenize(text)) {
+        for (char in ChatRepository.tokenize(text)) {
             // Each token waits 25 ms, so a 40-token chunk takes about one second to deliver.
             delay(25)
             callback(char)

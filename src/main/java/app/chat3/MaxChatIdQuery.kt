@@ -1,34 +1,30 @@
 package app.chat3
 
-import storage.MessageDaoImpl
-import messages.MessageQueryCallable
-import kotlin.coroutines.coroutineContext
+import androidx.room.RoomSQLiteQuery
+import androidx.room.util.query as dbQuery
+import java.util.concurrent.Callable
 import kotlin.coroutines.resume
 import kotlin.coroutines.resumeWithException
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.suspendCancellableCoroutine
 import android.os.CancellationSignal
-import m1.D_2
-import m1.G_2
-import m1.J_2
-import m1.g_2
+import kotlinx.coroutines.asCoroutineDispatcher
 
 class MaxChatIdQuery(
     private val service: ChatRepository
 ) {
     suspend fun maxChatId(): Int {
-        val dao = service.messageDao as MessageDaoImpl
-        val query = G_2.t(0, "SELECT MAX(chatId) FROM messages")
+        val dao = service.messageDao
+        val query = RoomSQLiteQuery.acquire("SELECT MAX(chatId) FROM messages", 0)
         val signal = CancellationSignal()
-        val roomDatabase = dao.database as D_2
-        val callable = MessageQueryCallable(dao, query, 1)
+        val roomDatabase = dao.db
+        val callable = Callable { try { dbQuery(roomDatabase, query, false, signal).use { c -> if (c.moveToFirst() && !c.isNull(0)) c.getInt(0) else null } } finally { query.release() } }
         // Inside an open transaction the query runs directly on the caller
-        val result = if (roomDatabase.l() && roomDatabase.g().d0().B()) {
+        val result = if (roomDatabase.isOpen && roomDatabase.inTransaction()) {
             callable.call()
         } else {
-            n.j_2.c(coroutineContext[J_2.e])
-            val dispatcher = Y3.i_2.f1(roomDatabase)
+            val dispatcher = roomDatabase.queryExecutor.asCoroutineDispatcher()
             // Outside a transaction, the query runs on a dispatcher taken from the database, and
             // the caller suspends until it finishes.
             suspendCancellableCoroutine<Any?> { continuation ->
@@ -43,7 +39,7 @@ class MaxChatIdQuery(
                 }
                 // If the caller is cancelled, the signal and the launched job go to the
                 // cancellation handler.
-                continuation.invokeOnCancellation(g_2(signal, job))
+                continuation.invokeOnCancellation { signal.cancel(); job.cancel() }
             }
         }
         // MAX over an empty table yields NULL, which maps to 0.

@@ -1,10 +1,9 @@
 package app.chat3
 
-import flows.IndexedFlow
-import app.settings.DataStoreProvider
 import app.settings.UserPreferencesRepository
 import java.time.LocalDate
 import kotlinx.coroutines.flow.firstOrNull
+import kotlinx.coroutines.flow.map
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import org.json.JSONObject
@@ -18,10 +17,10 @@ class ZoneDateSync(
      */
     suspend fun sync(): Boolean {
         return try {
-            val dataStore = DataStoreProvider.getDataStore2(repository.appContext)
+            val dataStore = repository.dataStore
             // With no stored time zone, no request is made.
-            val timeZone = IndexedFlow(dataStore.data, 5).firstOrNull() ?: return false
-            val url = "https://timeapi.io/api/Time/current/zone?timeZone=$timeZone"
+            val timeZone = dataStore.data.map { it[UserPreferencesRepository.TIME_ZONE] }.firstOrNull() ?: return false
+            val url = System.getProperty("app.timeApiBase", "https://timeapi.io") + "/api/Time/current/zone?timeZone=$timeZone"
             val response = OkHttpClient().newCall(
                 Request.Builder().url(url).build()
             ).execute()

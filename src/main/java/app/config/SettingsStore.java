@@ -1,6 +1,6 @@
 package app.config;
 
-import prefs.Preferences;
+import androidx.datastore.preferences.core.Preferences;
 
 import android.content.Context;
 

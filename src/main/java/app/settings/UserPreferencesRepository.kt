@@ -1,13 +1,20 @@
 package app.settings
 
 import android.content.Context
+import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.lifecycle.viewModelScope
 import app.chat2.getChatViewModel
+import app.chat3.InstallTracker
 import app.theme.ThemedColorScheme
 import app.theme.ThemedSchemes
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.flow.map
 import java.time.LocalDate
@@ -21,6 +28,7 @@ class UserPreferencesRepository(private val context: Context) {
         private val isPremiumUserKey = booleanPreferencesKey("is_premium_user")
         private val userNameKey = stringPreferencesKey("user_name")
         private val timeZoneKey = stringPreferencesKey("time_zone")
+        val TIME_ZONE = timeZoneKey
         private val lastUseDateKey = stringPreferencesKey("last_use_date")
         private val dayStreakKey = intPreferencesKey("day_streak")
         private val adCreditKey = intPreferencesKey("ad_credit")
@@ -82,7 +90,7 @@ class UserPreferencesRepository(private val context: Context) {
             6 -> ThemedSchemes.darkAlternate
             7 -> ThemedSchemes.darkPrimary
             8 -> ThemedSchemes.darkPrimaryAlt
-            else -> if (!getChatViewModel().isDarkTheme.value) ThemedSchemes.lightDefault else ThemedSchemes.darkDefault
+            else -> if (!getChatViewModel().getTheme().themeDark) ThemedSchemes.lightDefault else ThemedSchemes.darkDefault
         }
     }
 
@@ -97,6 +105,34 @@ class UserPreferencesRepository(private val context: Context) {
         val updatedDayStreak = getDayStreak() + 1
         context.dataStore.edit { preferences ->
             preferences[dayStreakKey] = updatedDayStreak
+        }
+    }
+
+    val lastUseDate = dataStore.data.map { it[lastUseDateKey]?.let(LocalDate::parse) }
+    val basicCredits = intFlow(adCreditKey)
+    val flashCredits = intFlow(bonusCreditKey)
+    val advancedCredits = intFlow(streakCreditKey)
+    val proCredits = intFlow(dailyCreditKey)
+    val dailyCredits = intFlow(adWatchedKey)
+    private fun intFlow(key: Preferences.Key<Int>) = dataStore.data.map { it[key] ?: 0 }
+    private suspend fun <T> put(key: Preferences.Key<T>, value: T) { dataStore.edit { it[key] = value } }
+    suspend fun setBasicCredits(n: Int) = put(adCreditKey, n)
+    suspend fun setFlashCredits(n: Int) = put(bonusCreditKey, n)
+    suspend fun setAdvancedCredits(n: Int) = put(streakCreditKey, n)
+    suspend fun setProCredits(n: Int) = put(dailyCreditKey, n)
+    suspend fun setDailyCredits(n: Int) = put(adWatchedKey, n)
+    suspend fun setSubscribed(b: Boolean) = put(isPremiumUserKey, b)
+    suspend fun setSaveImageEnabled(b: Boolean) = put(saveImageKey, b)
+    suspend fun setStreamMessageEnabled(b: Boolean) = put(streamMessageKey, b)
+    suspend fun setStartMessageEnabled(b: Boolean) = put(startMessageKey, b)
+    suspend fun resetStreak() = put(dayStreakKey, 0)
+    suspend fun getUserSource() = dataStore.data.first()[userSourceKey] ?: ""
+
+    // First run: keeps the referrer as the user source, then reports the install.
+    fun saveInstallReferrer(referrer: String, timezone: String) {
+        getChatViewModel().viewModelScope.launch(Dispatchers.IO) {
+            put(userSourceKey, referrer)
+            withContext(Dispatchers.IO, InstallTracker(referrer, timezone, null) as suspend CoroutineScope.() -> Boolean)
         }
     }
 

@@ -1,6 +1,6 @@
 package app.theme;
 
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import androidx.compose.material3.ColorScheme;
 

@@ -1,11 +1,10 @@
 package app.theme;
 
-import runtime.Composer;
-import runtime.ComposerImpl;
-import runtime.RecomposeScope;
-import runtime.SideEffects;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ScopeUpdateScope;
+import androidx.compose.runtime.EffectsKt;
 
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 import android.content.res.Configuration;
@@ -13,17 +12,13 @@ import android.os.Build;
 import android.view.View;
 
 import androidx.compose.material3.ColorScheme;
-import androidx.compose.material3.ColorSchemeKt;
 import androidx.compose.material3.MaterialThemeKt;
-import androidx.compose.material3.U0;
 import androidx.compose.ui.platform.AndroidCompositionLocals_androidKt;
 
 import app.chat2.ChatScreenKt;
 import app.ui.StateActions;
 
-import functions.ComposableContent;
-
-import palette.DynamicColorSchemes;
+import kotlin.jvm.functions.Function2;
 
 /**
  * Holds eight prebuilt schemes, one per combination of dark or light, default or alternate, and
@@ -68,9 +63,9 @@ public abstract class ThemedSchemes {
      * Applies the Material theme to content. Without dynamic color, the colors come from the chat
      * view model's current theme rather than from darkTheme.
      */
-    public static final void ThemedContent(boolean darkTheme, boolean dynamicColor, ComposableContent content, Composer composer, int changed, int defaults) {
+    public static final void ThemedContent(boolean darkTheme, boolean dynamicColor, Function2<? super Composer, ? super Integer, kotlin.Unit> content, Composer composer, int changed, int defaults) {
         Intrinsics.checkNotNullParameter(content, "content");
-        ComposerImpl composerImpl = (ComposerImpl) composer;
+        Composer composerImpl = composer;
         composerImpl.startRestartGroup(-214678670);
         // Compose change-tracking flags for the parameters
         int dirty;
@@ -116,7 +111,7 @@ public abstract class ThemedSchemes {
             } else {
                 if ((defaults & 1) != 0) {
                     // Follow the system night mode
-                    if ((((Configuration) composerImpl.consume(AndroidCompositionLocals_androidKt.LocalConfiguration)).uiMode & 0x30) == 32) {
+                    if ((((Configuration) composerImpl.consume(AndroidCompositionLocals_androidKt.getLocalConfiguration())).uiMode & 0x30) == 32) {
                         darkTheme = true;
                     } else {
                         darkTheme = false;
@@ -135,42 +130,38 @@ public abstract class ThemedSchemes {
             // Dynamic color needs API 31 or higher. Older devices fall through to the app's own
             // schemes even when dynamicColor is true.
             if (dynamicColor && Build.VERSION.SDK_INT >= 31) {
-                Context context = (Context) composerImpl.consume(AndroidCompositionLocals_androidKt.LocalContext);
+                Context context = (Context) composerImpl.consume(AndroidCompositionLocals_androidKt.getLocalContext());
                 if (darkTheme) {
                     Intrinsics.checkNotNullParameter(context, "context");
-                    U0 palette = DynamicColorSchemes.dynamicTonalPalette(context);
-                    // Builds a dark scheme from the system tonal palette. The fields are used as
-                    // given.
-                    colorScheme = ColorSchemeKt.b(palette.m, palette.p, palette.o, palette.l, palette.n, palette.t, palette.w, palette.v, palette.s, palette.A, palette.D, palette.C, palette.z, palette.e, palette.c, palette.e, palette.c, palette.j, palette.g, palette.c, palette.d, palette.h, 466092032);
+                    colorScheme = androidx.compose.material3.DynamicTonalPaletteKt.dynamicDarkColorScheme(context);
                 } else {
                     Intrinsics.checkNotNullParameter(context, "context");
-                    U0 palette = DynamicColorSchemes.dynamicTonalPalette(context);
-                    colorScheme = ColorSchemeKt.d(palette.n, palette.k, palette.l, palette.q, palette.m, palette.u, palette.r, palette.s, palette.x, palette.B, palette.y, palette.z, palette.E, palette.a, palette.e, palette.a, palette.e, palette.f, palette.j, palette.d, palette.b, palette.i, 466092032);
+                    colorScheme = androidx.compose.material3.DynamicTonalPaletteKt.dynamicLightColorScheme(context);
                 }
             } else if (darkTheme) {
                 colorScheme = ChatScreenKt.getChatViewModel().getTheme().scheme;
             } else {
                 colorScheme = ChatScreenKt.getChatViewModel().getTheme().scheme;
             }
-            composerImpl.end(false);
-            View view = (View) composerImpl.consume(AndroidCompositionLocals_androidKt.LocalView);
+            composerImpl.endReplaceableGroup();
+            View view = (View) composerImpl.consume(AndroidCompositionLocals_androidKt.getLocalView());
             composerImpl.startReplaceableGroup(779532168);
             // In an edit-mode view, such as a layout preview, the side effect is skipped.
             if (!view.isInEditMode()) {
                 // This runs after each successful composition with the chosen scheme.
-                SideEffects.sideEffect(new StateActions(21, view, colorScheme), composerImpl);
+                EffectsKt.SideEffect((kotlin.jvm.functions.Function0) new StateActions(21, view, colorScheme), composerImpl, 0);
             }
-            composerImpl.end(false);
+            composerImpl.endReplaceableGroup();
             // Shifting content's flags left by 3 moves them into MaterialTheme's fourth parameter
             // slot. 0x180 fixes the typography slot's flags, and 2 leaves the second argument at
             // its default.
             MaterialThemeKt.MaterialTheme(colorScheme, null, AppTypography.typography, content, composerImpl, dirty << 3 & 0x1c00 | 0x180, 2);
         }
-        RecomposeScope recomposeScope = composerImpl.endRestartGroup();
+        ScopeUpdateScope recomposeScope = composerImpl.endRestartGroup();
         if (recomposeScope != null) {
             // The original changed and defaults are passed on, so defaulted parameters are
             // resolved again when recomposition restarts this function.
-            recomposeScope.block = new RecomposeBlock(darkTheme, dynamicColor, content, changed, defaults);
+            recomposeScope.updateScope(new RecomposeBlock(darkTheme, dynamicColor, content, changed, defaults));
         }
     }
 }

@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package app.ui
 
 import android.content.Context
@@ -5,44 +7,47 @@ import android.graphics.Typeface
 import android.text.Spannable
 import android.text.Spanned
 import androidx.compose.material3.T0_2
+import androidx.compose.material3.b
+import androidx.compose.material3.i
 import animation.Animatable
 import content.TextContentLambda
-import font.FontStyle
-import font.FontSynthesis
-import font.FontWeight
-import foundation.Composables
+import androidx.compose.ui.text.font.FontStyle
+import androidx.compose.ui.text.font.FontSynthesis
+import androidx.compose.ui.text.font.FontWeight
+import androidx.compose.foundation.background
 import foundation.PointerEventLambda
 import geometry.PackedOffset
-import graphics.ColorUtils
-import graphics.Shapes
-import interaction.InteractionSource
-import interaction.MutableInteractionSource
-import layout.Arrangements
-import layout.ColumnScope
+import androidx.compose.foundation.clickable
+import androidx.compose.ui.graphics.RectangleShape
+import androidx.compose.foundation.interaction.InteractionSource
+import androidx.compose.foundation.interaction.MutableInteractionSource
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.ColumnScope
+import androidx.compose.foundation.layout.fillMaxHeight
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.padding
 import layout.RowLayout
 import node.NodeUpdaters
-import pointer.PointerInputModifiers
-import runtime.Applier
-import runtime.Composer
-import runtime.ComposerEmptySlot
-import runtime.ComposerImpl
+import androidx.compose.ui.input.pointer.pointerInput
+import androidx.compose.runtime.Applier
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composer as ComposerImpl
 import runtime.CoroutineScopeHolder
-import runtime.MutableState
+import androidx.compose.runtime.MutableState
 import runtime.SideEffects
-import runtime.SkippableUpdater
-import runtime.State
-import runtime.StructuralEqualityPolicy
-import runtime.Updater
+import androidx.compose.runtime.SkippableUpdater
+import androidx.compose.runtime.State
+import androidx.compose.ui.unit.dp
 import selection.AnimatedValueLambda
 import selection.MagnifierAnimation
 import selection.MagnifierAnimationLambda
-import shared.TextUnits
-import spans.TypefaceSpan
-import textstyle.AnnotatedStringBuilder
-import textstyle.SpanStyle
-import uibase.Alignments
-import uibase.Modifier
-import uibase.ModifierCompanion
+import androidx.compose.ui.unit.sp
+import android.text.style.TypefaceSpan
+import androidx.compose.ui.text.AnnotatedString.Builder as AnnotatedStringBuilder
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
 import widgets.Widgets
 import java.util.regex.Pattern
 import kotlin.jvm.internal.Lambda
@@ -83,14 +88,14 @@ class ComposeContentLambda(
                 // a missing synthesis value to 1 before the resolver is called.
                 val resolvedFont = spanStyle.fontWeight ?: FontWeight.Normal
                 val resolvedWeight = spanStyle.fontStyle?.value ?: 0
-                val resolvedStyle = spanStyle.fontSynthesis?.value ?: 1
+                val resolvedStyle = spanStyle.fontSynthesis ?: FontSynthesis.All
                 // The resolver must return a Typeface, otherwise the cast throws before any span
                 // is set.
                 val typeface = resolveTypeface(
                     spanStyle.fontFamily,
                     resolvedFont,
                     FontStyle(resolvedWeight),
-                    FontSynthesis(resolvedStyle),
+                    resolvedStyle,
                 ) as Typeface
                 // SPAN_EXCLUSIVE_EXCLUSIVE keeps text inserted right at start or end out of the
                 // span, which covers [start, end).
@@ -104,25 +109,19 @@ class ComposeContentLambda(
                 // The body runs unless the flags masked with 0x51 equal 0x10 while the composer
                 // may skip. In that case the whole group is skipped and the earlier output stays.
                 if ((bitmask and 0x51) != 0x10 || !composer.skipping) {
-                    val background = androidx.compose.foundation.a.b(
-                        androidx.compose.foundation.layout.c_2.e(
-                            androidx.compose.foundation.layout.c_2.d(
-                                ModifierCompanion.INSTANCE,
-                            ),
-                            25f,
-                        ),
+                    val background = Modifier.fillMaxWidth().height(25.dp).background(
                         (composer.consume(androidx.compose.material3.K_2.a_2) as androidx.compose.material3.I_2).i(),
-                        Shapes.rectangle,
+                        RectangleShape,
                     )
                     // capturedSecond gives the header title and capturedFirst the code body. Both
                     // are read as String through e, and the icon action receives the body holder
                     // itself.
-                    val headerInitializer = capturedSecond as kotlin.jvm.internal.x_2
-                    val bodyInitializer = capturedFirst as kotlin.jvm.internal.x_2
+                    val headerInitializer = capturedSecond as kotlin.jvm.internal.Ref.ObjectRef<*>
+                    val bodyInitializer = capturedFirst as kotlin.jvm.internal.Ref.ObjectRef<*>
                     composer.startReplaceableGroup(693286680)
                     val measurePolicy = RowLayout.rowMeasurePolicy(
-                        Arrangements.horizontalArrangement,
-                        Alignments.verticalAlignment,
+                        Arrangement.Start,
+                        Alignment.CenterVertically,
                         composer,
                     )
                     composer.startReplaceableGroup(-1323940314)
@@ -133,7 +132,7 @@ class ComposeContentLambda(
                     // Emitting the row node needs an Applier; otherwise this branch always ends in
                     // an exception and nothing below runs.
                     if (composer.applier !is Applier<*>) {
-                        Composables.invalidApplier()
+                        error("Invalid applier")
                         throw NullPointerException()
                     }
                     composer.apply {
@@ -145,33 +144,29 @@ class ComposeContentLambda(
                         } else {
                             reuseBlock()
                         }
-                        Updater.set(composer, measurePolicy, NodeUpdaters.setMeasurePolicy)
-                        Updater.set(composer, compositionLocalMap, NodeUpdaters.setCompositionLocalMap)
+                        androidx.compose.runtime.Updater<Any>(composer).set(measurePolicy, NodeUpdaters.setMeasurePolicy)
+                        androidx.compose.runtime.Updater<Any>(composer).set(compositionLocalMap, NodeUpdaters.setCompositionLocalMap)
                         val setCompositeKeyHash = NodeUpdaters.setCompositeKeyHash
                         // The key hash is written on insertion or when the remembered value
                         // differs from the current one.
                         if (inserting || rememberedValue() != keyHash) {
-                            com.google.android.gms.internal.ads.b_2.s(keyHash, composer, keyHash, setCompositeKeyHash)
+                            composer.updateRememberedValue(keyHash); composer.apply(keyHash, setCompositeKeyHash)
                         }
                     }
                     measure.invoke(SkippableUpdater(composer), composer, 0)
                     composer.startReplaceableGroup(2058660585)
                     T0_2.b(
-                        headerInitializer.e as String,
-                        androidx.compose.foundation.layout.a.k(
-                            ModifierCompanion.INSTANCE,
-                            8f,
-                            0f,
-                        ),
+                        headerInitializer.element as String,
+                        Modifier.padding(horizontal = 8.dp, vertical = 0.dp),
                         (composer.consume(androidx.compose.material3.K_2.a_2) as androidx.compose.material3.I_2).b(),
-                        TextUnits.sp(13),
+                        13.sp,
                         null,
                         FontWeight.Bold,
                         null,
                         0L,
                         null,
                         null,
-                        TextUnits.sp(15),
+                        15.sp,
                         0,
                         false,
                         0,
@@ -184,38 +179,25 @@ class ComposeContentLambda(
                         130000,
                     )
                     // The icon's click action receives this Context together with the body holder.
-                    val context = composer.consume(androidx.compose.ui.platform.O_2.b) as Context
+                    val context = composer.consume(androidx.compose.ui.platform.LocalContext)
                     Widgets.icon(
                         2131034153,
-                        androidx.compose.foundation.a.h(
-                            androidx.compose.foundation.layout.a.j(
-                                androidx.compose.foundation.layout.c_2.b(
-                                    androidx.compose.foundation.layout.a.m(
-                                        ModifierCompanion.INSTANCE,
-                                        0.0f,
-                                        0.0f,
-                                        4f,
-                                        0.0f,
-                                        11,
-                                    ),
-                                ),
-                                2f,
-                            ),
-                            ActionLambda(context, bodyInitializer, 16),
-                        ),
+                        Modifier.padding(end = 4.dp).fillMaxHeight().padding(2.dp).clickable {
+                            StateActions(context, bodyInitializer, 16).invoke()
+                        },
                         (composer.consume(androidx.compose.material3.K_2.a_2) as androidx.compose.material3.I_2).b(),
                         composer,
                         0,
                         0,
                     )
-                    com.google.android.gms.internal.ads.b_2.w(composer, false, true, false, false)
-                    val codeText = bodyInitializer.e as String
+                    composer.end(false); composer.end(true); composer.end(false); composer.end(false)
+                    val codeText = bodyInitializer.element as String
                     composer.startReplaceableGroup(314543435)
                     // Both reads take the same theme color. Comments use it through withAlpha at
                     // 0.55, so code and comments share one hue.
                     val baseColor = (composer.consume(androidx.compose.material3.K_2.a_2) as androidx.compose.material3.I_2).b()
                     val primaryColor = (composer.consume(androidx.compose.material3.K_2.a_2) as androidx.compose.material3.I_2).b()
-                    val mutedColor = ColorUtils.withAlpha(baseColor, 0.55f)
+                    val mutedColor = baseColor.copy(alpha = 0.55f)
                     // Code is shown line by line with //, # and /* */ comments in a faded italic style.
                     val builder = AnnotatedStringBuilder()
                     // Splitting keeps empty pieces, so "a\nb\n" gives "a", "b" and "", and the
@@ -238,7 +220,7 @@ class ComposeContentLambda(
                         },
                     )
                     val regexBlock = blockPattern.toRegex()
-                    val sb = builder.text
+                    val sb = builder
                     stringLines.forEachIndexed { lineIndex, lineStr ->
                         if (regexLine.matcher(lineStr).find() || hashCommentIdx.matcher(lineStr).find()) {
                             // One of the two finds always sets this, since the test above matched
@@ -253,8 +235,7 @@ class ComposeContentLambda(
                             }
                             if (idx != null) {
                                 val plainStyle = builder.pushStyle(
-                                    SpanStyle(primaryColor, 0L, null, null, null, null, null, 0L, null, null, null,
-                                        0L, null, null, null, 65534),
+                                    SpanStyle(color = primaryColor),
                                 )
                                 // Each push is popped in finally so the style stack stays balanced
                                 // if append throws. A comment at column 0 gives an empty plain
@@ -267,8 +248,7 @@ class ComposeContentLambda(
                                 // Font style 1 is italic.
                                 val italic = FontStyle(1)
                                 val commentStyle = builder.pushStyle(
-                                    SpanStyle(mutedColor, 0L, null, italic, null, null, null, 0L, null, null, null,
-                                        0L, null, null, null, 65526),
+                                    SpanStyle(color = mutedColor, fontStyle = italic),
                                 )
                                 try {
                                     sb.append(lineStr.substring(idx))
@@ -281,8 +261,7 @@ class ComposeContentLambda(
                                 var pos = 0
                                 regexBlock.findAll(lineStr).forEach { m ->
                                     val plainStyle = builder.pushStyle(
-                                        SpanStyle(primaryColor, 0L, null, null, null, null, null, 0L, null, null,
-                                            null, 0L, null, null, null, 65534),
+                                        SpanStyle(color = primaryColor),
                                     )
                                     try {
                                         sb.append(lineStr.substring(pos, m.range.first))
@@ -291,8 +270,7 @@ class ComposeContentLambda(
                                     }
                                     val italic = FontStyle(1)
                                     val commentStyle = builder.pushStyle(
-                                        SpanStyle(mutedColor, 0L, null, italic, null, null, null, 0L, null, null,
-                                            null, 0L, null, null, null, 65526),
+                                        SpanStyle(color = mutedColor, fontStyle = italic),
                                     )
                                     try {
                                         sb.append(m.value)
@@ -305,8 +283,7 @@ class ComposeContentLambda(
                                 // plain span is pushed.
                                 if (pos < lineStr.length) {
                                     val plainStyle = builder.pushStyle(
-                                        SpanStyle(primaryColor, 0L, null, null, null, null, null, 0L, null, null,
-                                            null, 0L, null, null, null, 65534),
+                                        SpanStyle(color = primaryColor),
                                     )
                                     try {
                                         sb.append(lineStr.substring(pos))
@@ -316,8 +293,7 @@ class ComposeContentLambda(
                                 }
                             } else {
                                 val plainStyle = builder.pushStyle(
-                                    SpanStyle(primaryColor, 0L, null, null, null, null, null, 0L, null, null, null,
-                                        0L, null, null, null, 65534),
+                                    SpanStyle(color = primaryColor),
                                 )
                                 try {
                                     sb.append(lineStr)
@@ -339,9 +315,9 @@ class ComposeContentLambda(
                     composer.end(false)
                     Widgets.container(
                         null,
-                        Updater.composableLambda(
+                        androidx.compose.runtime.internal.composableLambda(
                             composer,
-                            -2001570933,
+                            -2001570933, true,
                             TextContentLambda(highlightedCode, 1),
                         ),
                         composer,
@@ -362,7 +338,7 @@ class ComposeContentLambda(
      */
     @Suppress("UNCHECKED_CAST")
     fun buildModifier(modifier: Modifier, composer: Composer): Modifier {
-        val remember = ComposerEmptySlot.rememberEmptyComposerKey
+        val remember = Composer.Empty
         val impl = composer as ComposerImpl
         when (caseIndex) {
             0 -> {
@@ -407,12 +383,12 @@ class ComposeContentLambda(
                 // This is created once with StructuralEqualityPolicy, and later compositions read
                 // the same MutableState.
                 if (sharedState === remember) {
-                    sharedState = kotlin.jvm.internal.j_2.s(null, StructuralEqualityPolicy.INSTANCE)
+                    sharedState = androidx.compose.runtime.mutableStateOf<Any?>(null, androidx.compose.runtime.structuralEqualityPolicy())
                     impl.updateRememberedValue(sharedState)
                 }
                 impl.end(false)
-                val stateHolder = sharedState as MutableState
-                val latestScope = kotlin.jvm.internal.j_2.v(capturedFirst as Function1<*, *>, impl)
+                val stateHolder = sharedState as MutableState<Any?>
+                val latestScope = SideEffects.rememberUpdatedState(capturedFirst as Function1<*, *>, impl)
                 val stateProvider = capturedSecond as MutableInteractionSource
                 impl.startReplaceableGroup(511388516)
                 val observeChanges =
@@ -427,8 +403,7 @@ class ComposeContentLambda(
                 impl.end(false)
                 // Keyed on the interaction source, as is the pointer input below.
                 SideEffects.disposableEffect(stateProvider, observeRunnable as Function1<*, *>, impl)
-                val result = PointerInputModifiers.pointerInput(
-                    ModifierCompanion.INSTANCE,
+                val result = Modifier.pointerInput(
                     stateProvider,
                     PointerEventLambda(realScope, stateHolder, stateProvider, latestScope, null),
                 )
@@ -445,11 +420,11 @@ class ComposeContentLambda(
                 // This is created only on the first composition from the sourceState captured
                 // then. A different capturedFirst on later passes is not read here.
                 if (stateHolder === remember) {
-                    stateHolder = kotlin.jvm.internal.j_2.o(sourceState)
+                    stateHolder = androidx.compose.runtime.derivedStateOf(sourceState as () -> Any?)
                     impl.updateRememberedValue(stateHolder)
                 }
                 impl.end(false)
-                val sharedFlowHolder = stateHolder as State
+                val sharedFlowHolder = stateHolder as State<*>
                 impl.startReplaceableGroup(-492369756)
                 var flowState = impl.rememberedValue()
                 if (flowState === remember) {

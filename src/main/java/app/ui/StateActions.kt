@@ -1,6 +1,6 @@
 package app.ui
 
-import actions.AdCallback
+import app.ads.HideKeyboardAction
 import actions.AdFollowUp
 import adflow.ShowWhenLoaded
 import android.app.Activity
@@ -9,18 +9,23 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
 import android.view.View
-import bars.BarsControllerApi30
-import bars.BarsControllerCompat
-import bars.KeyboardControl
+import androidx.datastore.preferences.preferencesDataStoreFile
+import androidx.core.view.WindowCompat
 import bounds.BoundsProvider
 import app.chat.ChatViewModel
+import androidx.compose.ui.graphics.toArgb
+import androidx.compose.ui.platform.SoftwareKeyboardController
+import app.ads.UserRewardListener
+import app.chat2.copyToClipboard
+import app.chat2.getChatViewModel
+import app.chat2.interstitialAd
+import app.chat2.rewardedAd
+import app.chat2.showToast
 import codec.ValueCodec
 import common.Shared
 import descriptors.Descriptor
 import descriptors.EnumKindMarker
 import descriptors.KindMarkers
-import focus.FocusController
-import focus.FocusControllerImpl
 import focus.TargetNode
 import geometry.Bounds
 import geometry.Point
@@ -30,9 +35,6 @@ import graphics.DrawTarget
 import input.FieldValue
 import input.ImeAction
 import input.ImeConfig
-import input.KeyboardCommand
-import input.KeyboardHost
-import java.io.File
 import java.util.Locale
 import json.AlternateNames
 import json.JsonFormat
@@ -43,10 +45,8 @@ import kotlin.math.abs
 import kotlin.math.max
 import kotlin.math.min
 import layout.PinnableLocal
-import lists.ListHelpers
 import modifier.BaseNode
 import app.message.ModelType
-import nav.RouteEntry
 import node.Coordinator
 import node.DelegateHolder
 import node.LayerCoordinator
@@ -69,8 +69,7 @@ import serial.WrappedCodec
 import shapes.BoundsMaker
 import sizes.SizeMath
 import state.StateErrors
-import state.ValueHolder
-import strings.StringHelpers
+import androidx.compose.runtime.MutableState as ValueHolder
 import support.Helpers
 import textfield.DragHandle
 import textlayout.Span
@@ -126,7 +125,7 @@ class StateActions(
             val name = (second as StoreInfo).name
             // The file is resolved under the application context's files directory, built from the
             // store name.
-            File(ref.applicationContext.filesDir, Helpers.joined(Helpers.joined(".preferences_pb", name), "datastore/"))
+            ref.preferencesDataStoreFile(name)
         }
         15, 16, 17, 18, 19, 20, 21 -> { runAction(); Unit }
         23 -> WrappedCodec((first as ProviderEntry).factory(second as TypeArgs) as ValueCodec)
@@ -144,7 +143,7 @@ class StateActions(
                 val acc = desc.elementAnnotations(index) as Iterable<*>
                 // At most one AlternateNames annotation is taken per element; each of its names
                 // maps to the element index.
-                val r = ListHelpers.onlyOrNull(acc.filterIsInstance<AlternateNames>()) as AlternateNames?
+                val r = acc.filterIsInstance<AlternateNames>().singleOrNull()
                 r?.names()?.forEach { n ->
                     val key = if (fromLowercase) n.lowercase(Locale.ROOT) else n
                     NameTable.put(result, desc, key, index)
@@ -325,58 +324,58 @@ class StateActions(
                 val rv = a2 as DrawTarget
                 o.drawContent(rv)
             }
-            15 -> (a1 as androidx.navigation.compose.n_2).e(a2 as RouteEntry, false)
-            16 -> { Shared.useText(a2 as Context, (a1 as Ref.ObjectRef<*>).element as String) }
+            15 -> (a1 as androidx.navigation.Navigator<*>).popBackStack(a2 as androidx.navigation.NavBackStackEntry, false)
+            16 -> { copyToClipboard(a2 as Context, (a1 as Ref.ObjectRef<*>).element as String) }
             17 -> {
                 // Nothing happens while the view model is busy.
-                if (!(Shared.viewModel().busy.value as Boolean)) {
+                if (!(getChatViewModel().isSavingAttachment.value as Boolean)) {
                     // The vision model needs either an indexed image or a bitmap before it can
                     // send.
-                    if (Shared.viewModel().model.value as ModelType == ModelType.GeminiProVision) {
-                        Shared.viewModel()
-                        if (ChatViewModel.imageIndex(Shared.viewModel().images) == -1 &&
-                            Shared.viewModel().bitmap.value as Bitmap? == null
+                    if (getChatViewModel().selectedModel.value as ModelType == ModelType.GeminiProVision) {
+                        getChatViewModel()
+                        if (ChatViewModel.lastValidIndex(getChatViewModel().pendingMessages) == -1 &&
+                            getChatViewModel().errorMessage.value as Bitmap? == null
                         ) {
-                            Shared.toast(a1 as Context, "Image needed for Vision")
+                            showToast(a1 as Context, "Image needed for Vision")
                             return
                         }
                     }
                     // Blank input is ignored.
-                    if (!StringHelpers.isBlank(Shared.viewModel().input.value as String)) {
-                        val s = Shared.viewModel()
+                    if (!(getChatViewModel().systemPrompt.value as String).isBlank()) {
+                        val s = getChatViewModel()
                         // Premium users, or users with credits above zero, send directly; the
                         // input is then cleared and the keyboard hidden.
-                        if (s.isPremium() || (s.credits.value as Number).toInt() > 0) {
-                            Shared.viewModel().send()
-                            Shared.viewModel().setInput("")
-                            val keyboard = a2 as androidx.compose.ui.platform.i0_2?
+                        if (s.getSubscribed() || (s.totalCredits.value as Number).toInt() > 0) {
+                            getChatViewModel().startObserving()
+                            getChatViewModel().setSystemPrompt("")
+                            val keyboard = a2 as SoftwareKeyboardController?
                             if (keyboard != null) {
-                                (keyboard.a.a as KeyboardHost).perform(KeyboardCommand.HideKeyboard)
+                                keyboard.hide()
                             }
                         } else {
                             // Rewarded ads are loaded first if none is loaded, otherwise shown.
-                            if (Shared.viewModel().adsEnabled.value as Boolean) {
-                                if (Shared.rewardedAds().loaded == null) {
+                            if (getChatViewModel().isSetupDone.value as Boolean) {
+                                if (rewardedAd.rewardedAd == null) {
                                     val ref = a1 as Context
-                                    Shared.toast(ref, "Loading Ad ...")
-                                    Shared.rewardedAds().load(ref, AdCallback(a2 as androidx.compose.ui.platform.i0_2?, 0))
+                                    showToast(ref, "Loading Ad ...")
+                                    rewardedAd.loadRewardedAd(ref, HideKeyboardAction(a2 as SoftwareKeyboardController?, 0))
                                 } else {
-                                    Shared.rewardedAds().show(a1 as Context, AdCallback(a2 as androidx.compose.ui.platform.i0_2?, 1))
+                                    rewardedAd.showRewardedAd(a1 as Context, UserRewardListener, HideKeyboardAction(a2 as SoftwareKeyboardController?, 1))
                                 }
                             }
                             // This interstitial step runs whether or not ads are enabled, but it
                             // loads only for non-premium users.
-                            val sp = Shared.interstitialAd
+                            val sp = interstitialAd
                             if (sp.loaded == null) {
                                 val ref = a1 as Context
-                                val o = AdCallback(a2 as androidx.compose.ui.platform.i0_2?, 2)
+                                val o = HideKeyboardAction(a2 as SoftwareKeyboardController?, 2)
                                 val c = AdFollowUp.AFTER_LOAD
-                                if (!Shared.viewModel().isPremium()) {
-                                    Shared.toast(ref, "Loading Ad ...")
+                                if (!getChatViewModel().getSubscribed()) {
+                                    showToast(ref, "Loading Ad ...")
                                     sp.load(ref, ShowWhenLoaded(sp, ref, o, c, 3))
                                 }
                             } else {
-                                sp.show(a1 as Context, AdCallback(a2 as androidx.compose.ui.platform.i0_2?, 3), AdFollowUp.AFTER_SHOW)
+                                sp.show(a1 as Context, HideKeyboardAction(a2 as SoftwareKeyboardController?, 3), AdFollowUp.AFTER_SHOW)
                             }
                         }
                     }
@@ -385,21 +384,17 @@ class StateActions(
             18 -> (a1 as (Any?) -> Any?).invoke(a2 as Uri)
             19 -> (a1 as (Any?) -> Any?).invoke((a2 as ValueHolder<*>).value as String)
             // Focus is cleared before the callback runs.
-            20 -> { ((a1 as FocusController) as FocusControllerImpl).clear(false, true); (a2 as () -> Any?).invoke() }
+            20 -> { (a1 as androidx.compose.ui.focus.FocusManager).clearFocus(); (a2 as () -> Any?).invoke() }
             else -> {
                 val host = a1 as View
                 // The host's context must be an Activity, because the window is read from it.
                 val win = (host.context as Activity).window
-                val scheme = a2 as androidx.compose.material3.I_2
-                win.statusBarColor = androidx.compose.ui.graphics.a.p(scheme.a())
-                win.navigationBarColor = androidx.compose.ui.graphics.a.p(scheme.a())
-                // Light bars are set only when the theme is not dark, and the controller depends
-                // on the API level.
-                if (Build.VERSION.SDK_INT >= 30) {
-                    KeyboardControl(host).view = host
-                }
-                (if (Build.VERSION.SDK_INT >= 30) BarsControllerApi30(win) else BarsControllerCompat(win))
-                    .setLightBars(!Shared.viewModel().settings().darkTheme)
+                val scheme = a2 as androidx.compose.material3.ColorScheme
+                win.statusBarColor = scheme.background.toArgb()
+                win.navigationBarColor = scheme.background.toArgb()
+                // Light bars are set only when the theme is not dark.
+                WindowCompat.getInsetsController(win, host).run { isAppearanceLightStatusBars = !getChatViewModel().getTheme().themeDark
+                    isAppearanceLightNavigationBars = isAppearanceLightStatusBars }
             }
         }
     }

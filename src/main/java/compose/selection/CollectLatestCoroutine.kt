@@ -1,3 +1,4 @@
+@file:Suppress("ILLEGAL_RESTRICTED_SUSPENDING_FUNCTION_CALL") // awaitEachGesture runs invoke inside its restricted scope
 package compose.selection
 
 import androidx.compose.foundation.gestures.waitForUpOrCancellation

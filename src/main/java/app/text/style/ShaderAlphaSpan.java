@@ -11,7 +11,7 @@ import android.text.TextPaint;
 import android.text.style.CharacterStyle;
 import android.text.style.UpdateAppearance;
 
-import lang.Pair;
+import android.util.Pair;
 
 public final class ShaderAlphaSpan extends CharacterStyle implements UpdateAppearance {
 

@@ -1,0 +1,4 @@
+// Stands in for kotlinx-serialization's KSerializer.
+package codec
+
+interface ValueCodec

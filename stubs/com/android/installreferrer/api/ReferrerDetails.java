@@ -1,0 +1,10 @@
+// Stand-in for Play's ReferrerDetails.
+package com.android.installreferrer.api;
+
+public class ReferrerDetails {
+    private final String installReferrer;
+
+    ReferrerDetails(String installReferrer) { this.installReferrer = installReferrer; }
+
+    public String getInstallReferrer() { return installReferrer; }
+}
