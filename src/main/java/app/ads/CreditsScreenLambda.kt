@@ -219,7 +219,7 @@ internal fun creditsCardContent(onIconClick: () -> Unit): @Composable ColumnScop
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            // The reward shown here comes from adReward() at composition time, next to the tap
+            // The reward shown here comes from getRetryLimit() at composition time, next to the tap
             // target that shows the ad.
             Text(getChatViewModel().getRetryLimit().toString())
             Text("credits", fontSize = 10.sp)

@@ -289,7 +289,7 @@ class PlanScreenSections(val index: Int) {
     fun LazyItemScope.ItemContent() {
         when (index) {
             1 -> ChatBubble(getChatViewModel().getInputText(), showActions = false)
-            // Index 2 may only be shown while promptUsage() is non-null. It is read twice, and
+            // Index 2 may only be shown while getCurrentMessage() is non-null. It is read twice, and
             // either null read throws.
             2 -> UsageCard(getChatViewModel().getCurrentMessage()!!.text, getChatViewModel().getCurrentMessage()!!.image)
             3 -> ChatBubble("Thinking ...", true, true, false)

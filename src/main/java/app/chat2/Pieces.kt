@@ -4,7 +4,6 @@ import android.graphics.Bitmap
 import androidx.annotation.DrawableRes
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
-import androidx.compose.foundation.border
 import androidx.compose.ui.Alignment
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
@@ -53,7 +52,7 @@ fun CodeBlock(text: String) {
     val body = Ref.ObjectRef<String>().apply { element = text.substringAfter('\n', "") }
     val title = Ref.ObjectRef<String>().apply { element = text.substringBefore('\n') }
     Column(Modifier.padding(vertical = 4.dp).fillMaxWidth().clip(RoundedCornerShape(8.dp))
-        .border(1.dp, MaterialTheme.colorScheme.surfaceVariant, RoundedCornerShape(8.dp))) {
+        .background(MaterialTheme.colorScheme.background)) {
         ComposeContentLambda(4, body, title).invoke(this, currentComposer, 0)
     }
 }
@@ -63,7 +62,7 @@ fun CodeBlock(text: String) {
 fun ChatBubble(text: String, live: Boolean = false, thinking: Boolean = false, showActions: Boolean = true) {
     val context = LocalContext.current
     Column(Modifier.padding(8.dp, 4.dp).fillMaxWidth().clip(RoundedCornerShape(12.dp))
-        .background(MaterialTheme.colorScheme.surfaceVariant).padding(10.dp, 6.dp)) {
+        .background(MaterialTheme.colorScheme.secondaryContainer).padding(10.dp, 6.dp)) {
         if (thinking) TextComposable(text, 15.sp, 20.sp, 0.5f, 1, 0).invoke()
         else if (live) LabelComposable(0, AnnotatedString(text))
         else text.split("```").forEachIndexed { i, part ->

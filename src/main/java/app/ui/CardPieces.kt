@@ -10,7 +10,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Menu
-import androidx.compose.material3.Button
+import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
@@ -74,7 +74,7 @@ fun MenuScaffold(onClick: () -> Unit) {
         for (model in ModelType.entries) Box(Modifier.clickable { vm.selectedModel.value = model }) {
             ToggleChipComposable(model.name, model == vm.selectedModel.value, model == vm.selectedModel.value, false)
         }
-        Button(onClick, content = iconButtonContent(if (vm.getSubscribed()) "\u221e" else credits.toString()))
+        OutlinedButton(onClick, content = iconButtonContent(if (vm.getSubscribed()) "\u221e" else credits.toString()))
     }
 }
 

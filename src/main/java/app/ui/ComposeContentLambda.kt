@@ -114,13 +114,13 @@ class ComposeContentLambda(
                         RectangleShape,
                     )
                     // capturedSecond gives the header title and capturedFirst the code body. Both
-                    // are read as String through e, and the icon action receives the body holder
+                    // are read as String through element, and the icon action receives the body holder
                     // itself.
                     val headerInitializer = capturedSecond as kotlin.jvm.internal.Ref.ObjectRef<*>
                     val bodyInitializer = capturedFirst as kotlin.jvm.internal.Ref.ObjectRef<*>
                     composer.startReplaceableGroup(693286680)
                     val measurePolicy = RowLayout.rowMeasurePolicy(
-                        Arrangement.Start,
+                        Arrangement.SpaceBetween,
                         Alignment.CenterVertically,
                         composer,
                     )
@@ -193,7 +193,7 @@ class ComposeContentLambda(
                     composer.end(false); composer.end(true); composer.end(false); composer.end(false)
                     val codeText = bodyInitializer.element as String
                     composer.startReplaceableGroup(314543435)
-                    // Both reads take the same theme color. Comments use it through withAlpha at
+                    // Both reads take the same theme color. Comments use it through copy(alpha) at
                     // 0.55, so code and comments share one hue.
                     val baseColor = (composer.consume(androidx.compose.material3.K_2.a_2) as androidx.compose.material3.I_2).b()
                     val primaryColor = (composer.consume(androidx.compose.material3.K_2.a_2) as androidx.compose.material3.I_2).b()

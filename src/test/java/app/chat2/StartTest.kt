@@ -2,22 +2,19 @@ package app.chat2
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
-import app.stubserver.StubServer
-import org.junit.BeforeClass
+import app.freshApp
 import org.junit.Rule
 import org.junit.Test
+import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
-    @get:Rule val rule = createAndroidComposeRule<MainActivity>()
+    private val app = createAndroidComposeRule<MainActivity>()
+    @get:Rule val chain: RuleChain = RuleChain.outerRule(freshApp()).around(app)
 
     @Test fun startShowsTheChatScreen() {
-        rule.onNodeWithText("Ask Something ...").assertExists()
-    }
-
-    companion object {
-        @JvmStatic @BeforeClass fun server() { StubServer.shared() }
+        app.onNodeWithText("Ask Something ...").assertExists()
     }
 }
