@@ -4,6 +4,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
+import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.text.TextStyle
 import androidx.compose.ui.unit.sp
@@ -19,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class AppTypographyTest {
     private val app = createAndroidComposeRule<MainActivity>()
-    @get:Rule val chain: RuleChain = RuleChain.outerRule(freshApp()).around(app)
+    @get:Rule val chain: RuleChain = RuleChain.outerRule(freshApp { it[intPreferencesKey("theme")] = 1 }).around(app)
 
     @Suppress("UNCHECKED_CAST")
     @Test fun themedContentGivesBodyLarge() {
