@@ -3,6 +3,7 @@ package app
 import android.content.Context
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
+import app.chat2.rewardedAd
 import app.settings.dataStore
 import app.stubserver.StubServer
 import com.android.billingclient.api.BillingClient
@@ -17,10 +18,11 @@ import org.junit.runners.model.Statement
 fun freshApp(prefs: suspend (androidx.datastore.preferences.core.MutablePreferences) -> Unit = {}) = TestRule { base, _ ->
     object : Statement() {
         override fun evaluate() {
-            StubServer.shared()
+            StubServer.shared().useForApp()
             StubServer.today = null; StubServer.fail = false; StubServer.lastInstallBody = null
             GenerativeModel.fail = false
             BillingClient.testPurchases.clear()
+            rewardedAd.rewardedAd = null // the ad managers live as long as the process
             runBlocking { ApplicationProvider.getApplicationContext<Context>().dataStore.edit { it.clear(); prefs(it) } }
             base.evaluate()
         }

@@ -4,8 +4,8 @@ import androidx.compose.ui.semantics.SemanticsConfiguration
 import androidx.compose.ui.semantics.SemanticsProperties
 import node.LayoutNode
 import node.NodeSemantics
-import org.junit.Assert.assertEquals
-import org.junit.Test
+import org.junit.*
+import org.junit.Assert.*
 
 class SemanticsFunctionTest {
     @Test fun kindZeroWritesSelected() {

@@ -10,6 +10,8 @@ import app.chat2.getChatViewModel
 class HideKeyboardAction(private val keyboardController: SoftwareKeyboardController?, private val index: Int) :
     () -> Unit {
     override fun invoke() {
+        // Blank input is ignored, as on Send: another ad callback of the same Send has sent it already.
+        if (getChatViewModel().systemPrompt.value.isBlank()) return
         when (index) {
             0 -> {
                 getChatViewModel().startObserving()

@@ -277,12 +277,11 @@ class ChatViewModel(
     }
 
     /**
-     * The three coroutines are launched independently with no ordering between them. None of them
-     * can rely on another having finished.
+     * The status is loaded before the chat starts, so the welcome follows the saved switch; the
+     * settings load independently.
      */
     init {
-        viewModelScope.launch { updateStatus() }
-        viewModelScope.launch { initChat() }
+        viewModelScope.launch { updateStatus(); initChat() }
         viewModelScope.launch { loadSettings() }
     }
 

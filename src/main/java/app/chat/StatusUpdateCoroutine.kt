@@ -1,7 +1,7 @@
 package app.chat
 
 /**
- * Copies four repository flags and the saved theme into view-model state, one property each.
+ * Copies four repository flags into view-model state, one property each.
  */
 internal suspend fun ChatViewModel.updateStatus() {
     val repo = this.chatRepository
@@ -9,5 +9,4 @@ internal suspend fun ChatViewModel.updateStatus() {
     this.isNetworkAvailable.value = repo.isSaveImageEnabled()
     this.isWelcomeShown.value = repo.isStreamMessageEnabled()
     this.isInputReady.value = repo.isStartMessageEnabled()
-    this.theme.value = repo.getTheme()
 }

@@ -8,6 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.currentComposer
 import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.viewmodel.initializer
 import androidx.lifecycle.viewmodel.viewModelFactory
 import androidx.room.Room
@@ -20,6 +21,7 @@ import app.settings.UserPreferencesRepository
 import app.theme.ThemedSchemes
 import com.google.android.gms.ads.MobileAds
 import com.google.firebase.analytics.FirebaseAnalytics
+import kotlinx.coroutines.launch
 
 class MainActivity : ComponentActivity() {
     @Suppress("UNCHECKED_CAST")
@@ -31,6 +33,8 @@ class MainActivity : ComponentActivity() {
         }
         analytics = FirebaseAnalytics.getInstance(this)
         vmHolder = ViewModelProvider(this, factory)[ChatViewModel::class.java]
+        // The saved theme; an unsaved one follows the view model's, so it is read once the view model is reachable.
+        lifecycleScope.launch { vmHolder.theme.value = vmHolder.chatRepository.getTheme() }
         MobileAds.initialize(this) { getChatViewModel().isSetupDone.value = true }
         getAppOpenAdManager().loadAd(this)
         PrimarySurfaceContent.content = { AppNavHost() }

@@ -20,6 +20,7 @@ import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.CompositionLocalProvider
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -55,11 +56,12 @@ import kotlinx.coroutines.launch
 @Composable
 internal fun AppNavHost() {
     val nav = rememberNavController()
+    val activity = LocalContext.current // the dialogs keep the Activity as context: ads and billing are shown from it
     NavHost(nav, "chat") {
         composable("chat") { ChatScreen(nav) }
         composable("history") { ChatHistoryScreen(nav) }
-        dialog("credits") { Card(content = creditsCardContent { nav.navigate("name") }) }
-        dialog("settings") { SettingsCards() }
+        dialog("credits") { CompositionLocalProvider(LocalContext provides activity) { Card(content = creditsCardContent { nav.navigate("name") }) } }
+        dialog("settings") { CompositionLocalProvider(LocalContext provides activity) { SettingsCards() } }
         dialog("name") { NameDialog(StateActions(15, nav.navigatorProvider[DialogNavigator::class], it) as () -> Unit) }
     }
 }
@@ -71,7 +73,7 @@ fun ChatHistoryScreen(nav: NavHostController) {
     Column(Modifier.fillMaxSize()) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Box(Modifier.weight(1f)) { ContentWrapper(0, 0) { nav.popBackStack() }() }
-            TextButton({ vm.viewModelScope.launch { vm.request(); vm.loadHistory() } }) { Text("Delete All") }
+            TextButton({ vm.viewModelScope.launch { vm.request(); vm.pendingMessages.clear(); vm.loadHistory() } }) { Text("Delete All") }
         }
         LazyColumn(content = ChatListBuilder(LocalContext.current, nav, 1))
     }

@@ -1,18 +1,17 @@
 package app.theme
 
+import androidx.activity.compose.setContent
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.runtime.Composable
-import androidx.compose.runtime.Composer
-import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.*
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.text.TextStyle
+import androidx.compose.ui.text.font.FontFamily
 import androidx.compose.ui.unit.sp
 import app.chat2.MainActivity
 import app.freshApp
-import org.junit.Assert.assertEquals
-import org.junit.Rule
-import org.junit.Test
+import org.junit.*
+import org.junit.Assert.*
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -25,7 +24,7 @@ class AppTypographyTest {
     @Suppress("UNCHECKED_CAST")
     @Test fun themedContentGivesBodyLarge() {
         var bl: TextStyle? = null; val read: @Composable () -> Unit = { bl = MaterialTheme.typography.bodyLarge }
-        app.setContent { ThemedSchemes.ThemedContent(false, false, read as (Composer, Int) -> Unit, currentComposer, 0, 0) }
-        app.runOnIdle { assertEquals(listOf(16.sp, 24.sp, 0.5.sp), listOf(bl!!.fontSize, bl!!.lineHeight, bl!!.letterSpacing)) }
+        app.runOnUiThread { app.activity.setContent { ThemedSchemes.ThemedContent(false, false, read as (Composer, Int) -> Unit, currentComposer, 0, 0) } }
+        app.runOnIdle { assertEquals(listOf(16.sp, 24.sp, 0.5.sp, FontFamily.Default), bl!!.run { listOf(fontSize, lineHeight, letterSpacing, fontFamily) }) }
     }
 }

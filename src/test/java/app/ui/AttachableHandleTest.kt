@@ -1,8 +1,8 @@
 package app.ui
 
 import layout.PinnableLocal
-import org.junit.Assert.assertEquals
-import org.junit.Test
+import org.junit.*
+import org.junit.Assert.*
 import pinning.HoldHandle
 
 class AttachableHandleTest {

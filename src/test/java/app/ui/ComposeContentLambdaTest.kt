@@ -4,7 +4,7 @@ import android.graphics.Typeface
 import android.text.SpannableString
 import android.text.style.TypefaceSpan
 import androidx.compose.foundation.interaction.MutableInteractionSource
-import androidx.compose.runtime.currentComposer
+import androidx.compose.runtime.*
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.InspectableValue
 import androidx.compose.ui.test.junit4.createComposeRule
@@ -12,9 +12,8 @@ import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.text.font.*
 import foundation.PointerEventLambda
 import geometry.PackedOffset
+import org.junit.*
 import org.junit.Assert.*
-import org.junit.Rule
-import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 

@@ -4,8 +4,8 @@ import androidx.compose.ui.input.pointer.PointerInputScope
 import java.lang.reflect.Proxy
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.EmptyCoroutineContext
+import org.junit.*
 import org.junit.Assert.*
-import org.junit.Test
 
 class SizeChangeListenerTest {
     private val ov = EdgeEffectOverscroll()

@@ -3,8 +3,8 @@ package app.text.style
 import android.graphics.*
 import android.text.TextPaint
 import drawstyle.*
+import org.junit.*
 import org.junit.Assert.*
-import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode

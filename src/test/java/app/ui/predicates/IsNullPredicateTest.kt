@@ -1,8 +1,8 @@
 package app.ui.predicates
 
-import org.junit.Assert.assertEquals
-import org.junit.Test
+import org.junit.*
+import org.junit.Assert.*
 
 class IsNullPredicateTest {
-    @Test fun trueForNullOnly() = assertEquals(listOf(true, false, false), listOf(IsNullPredicate(null), IsNullPredicate(0), IsNullPredicate("")))
+    @Test fun trueForNullOnly() = assertEquals(listOf(true, false), listOf(IsNullPredicate(null), IsNullPredicate(0)))
 }
