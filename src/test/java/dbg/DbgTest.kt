@@ -1,36 +1,41 @@
 package dbg
 
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.runtime.snapshots.Snapshot
+import androidx.compose.ui.platform.ViewRootForTest
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
-import androidx.compose.ui.test.onNodeWithText
-import androidx.datastore.preferences.core.intPreferencesKey
-import androidx.datastore.preferences.core.stringPreferencesKey
+import androidx.test.espresso.IdlingPolicies
 import app.chat2.MainActivity
 import app.chat2.getChatViewModel
 import app.freshApp
-import java.time.LocalDate
-import java.time.ZoneOffset
+import java.util.concurrent.TimeUnit
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowLooper
 
 @RunWith(RobolectricTestRunner::class)
 class DbgTest {
     private val app = createAndroidComposeRule<MainActivity>()
-    @get:Rule val chain: RuleChain = RuleChain.outerRule(freshApp {
-        for ((k, v) in listOf("ad_credit" to 2, "daily_credit" to 3, "streak_credit" to 4, "bonus_credit" to 5, "day_streak" to 3)) it[intPreferencesKey(k)] = v
-        it[stringPreferencesKey("time_zone")] = "UTC"; it[stringPreferencesKey("last_use_date")] = LocalDate.now(ZoneOffset.UTC).toString()
-    }).around(app)
-
-    @Test fun a() {
-        val vm = getChatViewModel()
-        try { app.waitUntil(5000) { vm.totalCredits.value == 14 && vm.streakDays.intValue == 3 && vm.getUserName() == "UTC" } } catch (e: Throwable) { println("DBG wait failed") }
-        println("DBG waited")
-        app.onNodeWithText("Ask Something ...").assertExists()
-        println("DBG first ok")
-        for (i in 0 until 5) { println("DBG $i ${vm.getUserName()} ${vm.streakDays.intValue} sel=${vm.getSelectedImage()} '${vm.getInputText()}'"); Thread.sleep(200); org.robolectric.shadows.ShadowLooper.idleMainLooper() }
-        app.onNodeWithText("Ask Something ...").assertExists()
-        println("DBG idle ok")
+    @get:Rule val chain: RuleChain = RuleChain.outerRule(freshApp()).around(app)
+    fun roots(v: View): List<View> = if (v is ViewRootForTest) listOf(v) else if (v is ViewGroup) (0 until v.childCount).flatMap { roots(v.getChildAt(it)) } else emptyList()
+    fun check(n: Int) {
+        IdlingPolicies.setMasterPolicyTimeout(4, TimeUnit.SECONDS)
+        repeat(n) {
+            try { app.waitForIdle(); Thread.sleep(30) } catch (e: Throwable) {
+                val r = roots(app.activity.window.decorView).map { (it as ViewRootForTest).hasPendingMeasureOrLayout }
+                println("DBG HANG pending=${Snapshot.current.hasPendingChanges()} snap=${Snapshot.current} roots=$r looperIdle=${ShadowLooper.shadowMainLooper().isIdle} next=${ShadowLooper.shadowMainLooper().nextScheduledTaskTime} input='${getChatViewModel().getInputText()}'")
+                Thread.getAllStackTraces().filter { it.key.name.contains("Default") || it.key.name.contains("IO") || it.key.name.contains("main") }.forEach { (t, s) -> println("DBG T ${t.name}: ${s.take(6).joinToString(" | ")}") }
+                throw e
+            }
+        }
+        println("DBG ok")
     }
+    @Test fun a() = check(60)
+    @Test fun b() = check(60)
+    @Test fun c() = check(60)
+    @Test fun d() = check(60)
 }

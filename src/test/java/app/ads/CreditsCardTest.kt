@@ -59,7 +59,7 @@ class CreditsCardTest {
         app.onNode(hasClickAction() and hasText("14")).performScrollTo().performClick()
         val card = listOf("CREDITS", "UTC", "Account Credit :", " 14", "      Ad Credit :", " 2", "  Daily Credit :", " 3", "Streak Credit :", " 4",
             "Bonus Credit :", " 5", "8", "Messages", "1", "Images", "2", "Chats") + (1..7).map { "$it" } + listOf("10", "credits", "WATCH", "AD", "5", "credits")
-        try { app.await { Collections.indexOfSubList(dialogTexts(), card) >= 0 } } catch (e: Throwable) { println("DBG ${dialogTexts()}"); throw e }
+        app.await { Collections.indexOfSubList(dialogTexts(), card) >= 0 }
         name("Ada", "OK")
         app.onNodeWithText("Ada").assertExists()
         name("Bob", "Cancel")
@@ -70,6 +70,8 @@ class CreditsCardTest {
     @Test fun watchAdRowAddsTheRewardToAdCredit() {
         app.await { vm.totalCredits.value == 14 }
         app.onNode(hasClickAction() and hasText("14")).performScrollTo().performClick()
+        app.onNodeWithText("WATCH").assertExists()
+        app.mainClock.advanceTimeBy(600)
         app.await { rewardedAd.rewardedAd != null }
         app.onNodeWithText("WATCH").performClick()
         app.await { vm.basicCredits.value == 7 && vm.dailyCredits.value == 1 }

@@ -32,6 +32,7 @@ import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.rules.RuleChain
@@ -48,6 +49,7 @@ class SettingsCardsTest {
     private fun badge(text: String) = app.onNode(hasText(text) and hasAnySibling(hasText("My Account")))
     private var main: ActivityScenario<MainActivity>? = null
     private fun restart() { val old = vm; main = restartMain(main ?: app.activityRule.scenario); app.await { vm !== old } }
+    @After fun closeRestarted() { main?.close() }
     private fun barColour(): Int { var c = 0; (main ?: app.activityRule.scenario).onActivity { c = it.window.statusBarColor }; return c }
 
     @Test fun switchesChangeStateAndPersistAcrossARestart() {
@@ -57,7 +59,7 @@ class SettingsCardsTest {
         assertEquals(3, switches.fetchSemanticsNodes().size)
         switches[0].performScrollTo().performClick(); switches[2].performScrollTo().performClick(); switches[1].performScrollTo().performClick()
         assertFalse(vm.isNetworkAvailable.value); assertTrue(vm.isWelcomeShown.value && vm.isInputReady.value)
-                app.await { listOf("save_image", "stream_message", "start_message").map { stored()[booleanPreferencesKey(it)] } == listOf(false, true, true) }
+        app.await { listOf("save_image", "stream_message", "start_message").map { stored()[booleanPreferencesKey(it)] } == listOf(false, true, true) }
         restart()
         app.await { !vm.isNetworkAvailable.value && vm.isWelcomeShown.value && vm.isInputReady.value }
         openSettings()

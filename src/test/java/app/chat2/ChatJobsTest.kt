@@ -28,10 +28,8 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
-typealias Seed = suspend (MutablePreferences) -> Unit
-
 /** Chat screen tests: a fresh app with one credit in each tier, plus the seed named after the test method. */
-abstract class ChatScreenTester(seeds: Map<String, Seed> = emptyMap()) {
+abstract class ChatScreenTester(seeds: Map<String, suspend (MutablePreferences) -> Unit> = emptyMap()) {
     protected val app = createAndroidComposeRule<MainActivity>()
     @get:Rule val chain: RuleChain = RuleChain.outerRule(TestRule { b, d ->
         freshApp { p -> listOf("daily_credit", "bonus_credit", "streak_credit", "ad_credit").forEach { p[intPreferencesKey(it)] = 1 }
@@ -46,9 +44,10 @@ abstract class ChatScreenTester(seeds: Map<String, Seed> = emptyMap()) {
 
     /** Waits for [cond], letting the main looper run (compose's waitUntil does not run it here). */
     fun until(cond: () -> Boolean) { val end = System.nanoTime() + 5e9; while (!cond()) { check(System.nanoTime() < end) { "timed out" }; Thread.sleep(10); app.waitForIdle() } }
-    /** Holds every delay() off the main thread (kotlinx's DefaultExecutor runs them) until the latch opens. */
-    fun holdDelays(): CountDownLatch { val gate = CountDownLatch(1); val parked = CountDownLatch(1)
-        GlobalScope.launch(Dispatchers.Unconfined) { delay(1); parked.countDown(); gate.await() }; parked.await(); return gate }
+    /** Runs [block] while every delay() off the main thread waits (kotlinx's DefaultExecutor runs them). */
+    fun holdDelays(block: () -> Unit) { val gate = CountDownLatch(1); val parked = CountDownLatch(1)
+        GlobalScope.launch(Dispatchers.Unconfined) { do delay(10) while (!Thread.currentThread().name.endsWith("DefaultExecutor")); parked.countDown(); gate.await() }
+        parked.await(); try { block() } finally { gate.countDown() } }
     /** Waits for the chat id and the credits, and lets the welcome finish typing. */
     fun ready() {
         until { vm.messageCount.intValue > 0 && vm.totalCredits.value > 0 }
@@ -73,16 +72,18 @@ class ChatJobsTest : ChatScreenTester(mapOf("startShowsSavedThemeAndTypesWelcome
     @Test fun textChatSpendsACreditAndSavesTheReply() {
         ready()
         type("hello there")
-        val gate = holdDelays()
-        app.onNodeWithContentDescription("Send").performClick()
-        app.onNodeWithText("Thinking ...").assertExists()
-        app.onNodeWithText("Ask Something ...").assertExists()
-        gate.countDown()
+        holdDelays {
+            app.onNodeWithContentDescription("Send").performClick()
+            app.onNodeWithText("Thinking ...").assertExists()
+            app.onNodeWithText("Ask Something ...").assertExists()
+        }
         until { !vm.isSavingAttachment.value }
         app.onAllNodesWithText("hello there").assertCountEquals(2)
         app.onNodeWithText("Thinking ...").assertDoesNotExist()
+        until { vm.totalCredits.value == 3 }
         assertEquals(listOf(0, 1, 1, 1), credits())
-        ask("again")
+        vm.isWelcomeShown.value = false
+        holdDelays { ask("again") }
         app.onAllNodesWithText("again").assertCountEquals(2)
         assertEquals(listOf("1 1 hello there 0", "1 0 hello there 0", "1 1 again 0", "1 0 again 0"), rows())
         assertEquals(4, vm.pendingMessages.size)
@@ -119,7 +120,7 @@ class ChatJobsTest : ChatScreenTester(mapOf("startShowsSavedThemeAndTypesWelcome
         ask("See:\n```kotlin\nval x = 1 // one\n/* two */ x\n```")
         app.onNodeWithText("kotlin").assertExists()
         val text = app.onNodeWithText("val x = 1 // one\n/* two */ x").fetchSemanticsNode().config[SemanticsProperties.Text][0]
-        assertEquals(listOf("// one", "/* two */"), text.spanStyles.filter { it.item.fontStyle == FontStyle.Italic }.map { text.text.substring(it.start, it.end) })
+        assertEquals(listOf("// one", "/* two */"), text.spanStyles.filter { it.item.fontStyle == FontStyle.Italic && it.item.color.alpha < 0.6f }.map { text.text.substring(it.start, it.end) })
         app.onNode(hasClickAction() and hasAnySibling(hasText("kotlin")) and !SemanticsMatcher.keyIsDefined(SemanticsProperties.Role)).performClick()
         assertEquals("val x = 1 // one\n/* two */ x", clip())
     }

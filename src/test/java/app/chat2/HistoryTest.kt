@@ -15,9 +15,7 @@ import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.test.core.app.ActivityScenario
 import app.freshApp
 import app.message.ChatMessage
-import java.util.concurrent.TimeUnit.MILLISECONDS
 import kotlinx.coroutines.runBlocking
-import org.robolectric.shadows.ShadowLooper
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -43,8 +41,8 @@ fun AndroidComposeTestRule<*, *>.send(text: String) {
     await { getChatViewModel().pendingMessages.size == n + 2 }
 }
 
-/** Waits up to 5 s for [cond], letting the main looper run (and its clock move) meanwhile. */
-fun AndroidComposeTestRule<*, *>.await(cond: () -> Boolean) = waitUntil(5000) { ShadowLooper.idleMainLooper(10, MILLISECONDS); cond() }
+/** Waits up to 5 s for [cond], letting the main looper run (compose's waitUntil does not run it here). */
+fun AndroidComposeTestRule<*, *>.await(cond: () -> Boolean) { val end = System.nanoTime() + 5e9; while (!cond()) { check(System.nanoTime() < end) { "timed out" }; Thread.sleep(10); waitForIdle() } }
 
 @RunWith(RobolectricTestRunner::class)
 class HistoryTest {
@@ -68,7 +66,7 @@ class HistoryTest {
         app.onNodeWithText("old one").assertExists(); app.onNodeWithText("a reply").assertExists()
         app.send("third")
         openHistory()
-        try { app.await { vm.chatHistory.map { it.text } == listOf("third", "chat two") } } catch (e: Throwable) { println("DBG hist ${vm.chatHistory.map { it.chatId to it.text }} pend=${vm.pendingMessages.map { it.text }} off=${vm.messageOffset.intValue} cnt=${vm.messageCount.intValue}"); throw e }
+        app.await { vm.chatHistory.map { it.text } == listOf("third", "chat two") }
         app.onNode(hasContentDescription("Delete") and hasParent(hasText("chat two"))).performClick()
         app.await { vm.chatHistory.size == 1 }
         app.onNodeWithText("chat two").assertDoesNotExist()
@@ -86,11 +84,12 @@ class HistoryTest {
         app.onNode(hasContentDescription("Delete") and hasParent(hasText("chat two"))).performClick()
         app.await { vm.pendingMessages.isEmpty() }
         val old = vm
-        restartMain(app.activityRule.scenario)
-        app.await { vm !== old && vm.messageCount.intValue == 2 }
-        app.send("fresh")
-        openHistory()
-        app.await { vm.chatHistory.map { it.chatId to it.text } == listOf(2 to "fresh", 1 to "newer one") }
-        assertEquals(2, vm.messageOffset.intValue)
+        restartMain(app.activityRule.scenario).use {
+            app.await { vm !== old && vm.messageCount.intValue == 2 }
+            app.send("fresh")
+            openHistory()
+            app.await { vm.chatHistory.map { it.chatId to it.text } == listOf(2 to "fresh", 1 to "newer one") }
+            assertEquals(2, vm.messageOffset.intValue)
+        }
     }
 }

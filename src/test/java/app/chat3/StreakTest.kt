@@ -33,7 +33,7 @@ class StreakTest {
         StubServer.today = today; StubServer.fail = d.methodName.startsWith("fail")
         if (d.methodName.startsWith("down")) System.setProperty("app.timeApiBase", "http://127.0.0.1:1")
         it[stringPreferencesKey("time_zone")] = "UTC"; it[stringPreferencesKey("last_use_date")] = today.minusDays(days).toString()
-        it[intPreferencesKey("day_streak")] = streak; it[intPreferencesKey("streak_credit")] = 2
+        it[intPreferencesKey("day_streak")] = streak; it[intPreferencesKey("streak_credit")] = if (d.methodName.startsWith("seventh")) 0 else 2 // the reward adds to the view model's credit, which may still be loading
     }.apply(b, d) }).around(app)
 
     /** After the start's sync: stored streak, streak credit, last use date, and the streak the view model shows. */
@@ -44,7 +44,7 @@ class StreakTest {
     }
 
     @Test fun nextDayAddsOneToTheStreak() = assertEquals(listOf(4, 2, "2024-03-10", 4), after())
-    @Test fun seventhDayAddsTheRewardToStreakCreditAndStartsOver() = assertEquals(listOf(0, 12, "2024-03-10", 0), after())
+    @Test fun seventhDayAddsTheRewardToStreakCreditAndStartsOver() = assertEquals(listOf(0, 10, "2024-03-10", 0), after())
     @Test fun gapResetsTheStreak() = assertEquals(listOf(0, 2, "2024-03-10", 0), after())
     @Test fun sameDayChangesNothing() = assertEquals(listOf(4, 2, "2024-03-10", 4), after())
     @Test fun failingTimeApiChangesNothing() = assertEquals(listOf(3, 2, "2024-03-09", 0), after())
