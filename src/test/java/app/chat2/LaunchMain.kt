@@ -10,6 +10,7 @@ import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
 import app.stubserver.StubServer
 import java.io.File
+import java.util.concurrent.TimeUnit
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -50,12 +51,14 @@ class LaunchMain {
     @Test fun launch() {
         val server = StubServer.start().apply { useForApp() }
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        repeat(40) { Thread.sleep(50); ShadowLooper.idleMainLooper() }
+        repeat(80) { Thread.sleep(50); ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS) }
         val root = activity.window.decorView
         val out = root.writePng("launch.png")
         println("MainActivity started; screenshot: ${out.absolutePath} (${root.width}x${root.height})")
         println("Texts on the screen:")
         root.screenTexts().forEach { println("  $it") }
+        println("Install report seen by the stand-in server: ${StubServer.lastInstallBody}")
+        println("Daily streak: ${getChatViewModel().streakDays.intValue}")
         server.stop()
     }
 
