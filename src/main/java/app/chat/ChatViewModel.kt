@@ -339,7 +339,6 @@ class ChatViewModel(
 
     fun setTheme(newTheme: ThemedColorScheme) {
         theme.value = newTheme
-        viewModelScope.launch { chatRepository.setTheme(newTheme) }
     }
 
     fun setInputText(text: String) {
