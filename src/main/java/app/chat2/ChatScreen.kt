@@ -9,16 +9,15 @@ import android.net.Uri
 import android.widget.Toast
 import androidx.activity.compose.rememberLauncherForActivityResult
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.compose.foundation.horizontalScroll
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
 import androidx.compose.foundation.lazy.rememberLazyListState
-import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.text.BasicTextField
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Add
@@ -73,10 +72,12 @@ fun ChatScreen(nav: NavHostController) {
     val picker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { if (it != null) StateActions(18, onImage, it).invoke() }
     LaunchedEffect(vm.pendingMessages.size, vm.getInputText().length) { list.scrollToItem(maxOf(list.layoutInfo.totalItemsCount - 1, 0)) }
     Column(Modifier.fillMaxSize()) {
-        Row(verticalAlignment = Alignment.CenterVertically) {
-            Box(Modifier.weight(1f).horizontalScroll(rememberScrollState())) { ContentWrapper(0, 1) { nav.navigate("credits") }() }
-            IconButton({ nav.navigate("settings") }) { Icon(Icons.Filled.Settings, "Settings") }
-            ContentWrapper(0, 2) { nav.navigate("history") }()
+        Box(Modifier.fillMaxWidth()) {
+            ContentWrapper(0, 1) { nav.navigate("credits") }()
+            Row(Modifier.align(Alignment.TopEnd)) {
+                IconButton({ nav.navigate("settings") }) { Icon(Icons.Filled.Settings, "Settings") }
+                ContentWrapper(0, 2) { nav.navigate("history") }()
+            }
         }
         LazyColumn(Modifier.weight(1f), list) {
             items(vm.pendingMessages) { if (it.fromUser) UsageCard(it.text, it.image) else ChatBubble(it.text) }

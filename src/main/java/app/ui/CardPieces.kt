@@ -61,20 +61,24 @@ fun StreakDot(day: Int, filled: Boolean) {
     }
 }
 
-/** Chat top bar: title, plan, model chips and the credits button, which runs [onClick]. */
+/** Chat top bar: title, plan and the credits button, which runs [onClick], over the model chips. */
 @Composable
 fun MenuScaffold(onClick: () -> Unit) {
     val vm = getChatViewModel()
     val credits by vm.totalCredits.collectAsState()
-    Row(Modifier.padding(8.dp, 4.dp), verticalAlignment = Alignment.CenterVertically) {
-        Column(Modifier.padding(end = 8.dp)) {
-            SwitchableComposable(0, "Gemini")
-            SwitchableComposable(1, if (vm.getSubscribed()) "PLUS" else "FREE")
+    Column(Modifier.padding(8.dp, 4.dp)) {
+        Row(verticalAlignment = Alignment.CenterVertically) {
+            Column(Modifier.padding(end = 8.dp)) {
+                SwitchableComposable(0, "Gemini")
+                SwitchableComposable(1, if (vm.getSubscribed()) "PLUS" else "FREE")
+            }
+            OutlinedButton(onClick, content = iconButtonContent(if (vm.getSubscribed()) "\u221e" else credits.toString()))
         }
-        for (model in ModelType.entries) Box(Modifier.clickable { vm.selectedModel.value = model }) {
-            ToggleChipComposable(model.name, model == vm.selectedModel.value, model == vm.selectedModel.value, false)
+        Row {
+            for (model in ModelType.entries) Box(Modifier.clickable { vm.selectedModel.value = model }) {
+                ToggleChipComposable(model.name, model == vm.selectedModel.value, model == vm.selectedModel.value, false)
+            }
         }
-        OutlinedButton(onClick, content = iconButtonContent(if (vm.getSubscribed()) "\u221e" else credits.toString()))
     }
 }
 

@@ -11,7 +11,6 @@ import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
-import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextInput
 import androidx.datastore.preferences.core.intPreferencesKey
 import androidx.datastore.preferences.core.stringPreferencesKey
@@ -56,7 +55,7 @@ class CreditsCardTest {
     @Test fun creditsCardShowsCreditsCountsStreakAndTheNameDialogSetsTheName() {
         runBlocking { repeat(8) { vm.repository.saveMessage(it % 2 + 1, ChatMessage(true, "m$it", if (it == 0) Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888) else null)) } }
         app.await { vm.totalCredits.value == 14 && vm.streakDays.intValue == 3 && vm.getUserName() == "UTC" }
-        app.onNode(hasClickAction() and hasText("14")).performScrollTo().performClick()
+        app.onNode(hasClickAction() and hasText("14")).performClick()
         val card = listOf("CREDITS", "UTC", "Account Credit :", " 14", "      Ad Credit :", " 2", "  Daily Credit :", " 3", "Streak Credit :", " 4",
             "Bonus Credit :", " 5", "8", "Messages", "1", "Images", "2", "Chats") + (1..7).map { "$it" } + listOf("10", "credits", "WATCH", "AD", "5", "credits")
         app.await { Collections.indexOfSubList(dialogTexts(), card) >= 0 }
@@ -69,7 +68,7 @@ class CreditsCardTest {
 
     @Test fun watchAdRowAddsTheRewardToAdCredit() {
         app.await { vm.totalCredits.value == 14 }
-        app.onNode(hasClickAction() and hasText("14")).performScrollTo().performClick()
+        app.onNode(hasClickAction() and hasText("14")).performClick()
         app.onNodeWithText("WATCH").assertExists()
         app.mainClock.advanceTimeBy(600)
         app.await { rewardedAd.rewardedAd != null }

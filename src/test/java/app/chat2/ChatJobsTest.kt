@@ -91,7 +91,7 @@ class ChatJobsTest : ChatScreenTester(mapOf("startShowsSavedThemeAndTypesWelcome
 
     @Test fun visionNeedsAnImageAndSavesItOnlyWithSaveImages() {
         ready()
-        app.onNodeWithText("GeminiProVision").performScrollTo().performClick()
+        app.onNodeWithText("GeminiProVision").performClick()
         type("what is it")
         app.onNodeWithContentDescription("Send").performClick()
         assertEquals("Image needed for Vision", ShadowToast.getTextOfLatestToast())
