@@ -3,4 +3,4 @@ package drawstyle
 
 abstract class PaintStyle
 object Fill : PaintStyle()
-class Stroke(@JvmField val width: Float, @JvmField val miter: Float, @JvmField val join: Int, @JvmField val cap: Int) : PaintStyle()
+class Stroke(@JvmField val width: Float, @JvmField val miter: Float, @JvmField val join: Int, @JvmField val cap: Int, @JvmField val pathEffect: android.graphics.PathEffect? = null) : PaintStyle()

@@ -403,7 +403,7 @@ class ChatViewModel(
             ZoneDateSync(chatRepository, repository).sync()
         }
 
-        userName.value = chatRepository.getTimeZone()
+        userName.value = chatRepository.loadUserName()
     }
 
     private suspend fun RefreshCoroutine(context: ChatViewModel) {
@@ -457,7 +457,6 @@ class ChatViewModel(
                     }
 
                 }
-            }
             if (!getChatViewModel().isNetworkAvailable.value) {
                 getChatViewModel().errorMessage.value = null
             }
@@ -508,5 +507,6 @@ class ChatViewModel(
                 }
                 isSavingAttachment.value = false
             }
+        }
         }
     }

@@ -23,6 +23,7 @@ class AttachableHandle : BaseNode(), LocalConsumer, ReadObserver {
      * in the ref.
      */
     override fun onAttach() {
+        attached = true
         val ref = Ref.ObjectRef<Any?>()
         NodeHelpers.observeReads(this, StateActions(0, ref, this))
         val h = ref.element as HoldHandle?
@@ -38,5 +39,5 @@ class AttachableHandle : BaseNode(), LocalConsumer, ReadObserver {
     /**
      * Releases the held handle and drops it, so a later attach starts without one.
      */
-    override fun onDetach() { handle?.release(); handle = null }
+    override fun onDetach() { handle?.release(); handle = null; attached = false }
 }

@@ -199,15 +199,15 @@ class StateActions(
                             var s: NodeVector? = null
                             while (d != null) {
                                 if (d is SemanticsSource) {
-                                    // A merging node starts a fresh PropertySet, and later nodes
+                                    // A clearing node starts a fresh PropertySet, and later nodes
                                     // write into that new set.
-                                    if (d.mergesDescendants()) {
+                                    if (d.clearsSemantics()) {
                                         val config = PropertySet()
                                         ref.element = config
-                                        config.merging = true
+                                        config.clearing = true
                                     }
-                                    if (d.clearsSemantics()) {
-                                        (ref.element as PropertySet).clearing = true
+                                    if (d.mergesDescendants()) {
+                                        (ref.element as PropertySet).merging = true
                                     }
                                     d.applyTo(ref.element as PropertySet)
                                 } else if ((d.kindSet and 8) != 0 && d is DelegateHolder) {

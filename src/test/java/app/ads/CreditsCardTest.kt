@@ -37,7 +37,7 @@ class CreditsCardTest {
     private val app = createAndroidComposeRule<MainActivity>()
     @get:Rule val chain: RuleChain = RuleChain.outerRule(freshApp {
         for ((k, v) in listOf("ad_credit" to 2, "daily_credit" to 3, "streak_credit" to 4, "bonus_credit" to 5, "day_streak" to 3)) it[intPreferencesKey(k)] = v
-        it[stringPreferencesKey("time_zone")] = "UTC"; it[stringPreferencesKey("last_use_date")] = LocalDate.now(ZoneOffset.UTC).toString()
+        it[stringPreferencesKey("time_zone")] = "UTC"; it[stringPreferencesKey("last_use_date")] = LocalDate.now(ZoneOffset.UTC).toString(); it[stringPreferencesKey("user_name")] = "Ana"
     }).around(app)
     private val vm get() = getChatViewModel()
 
@@ -54,9 +54,9 @@ class CreditsCardTest {
 
     @Test fun creditsCardShowsCreditsCountsStreakAndTheNameDialogSetsTheName() {
         runBlocking { repeat(8) { vm.repository.saveMessage(it % 2 + 1, ChatMessage(true, "m$it", if (it == 0) Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888) else null)) } }
-        app.await { vm.totalCredits.value == 14 && vm.streakDays.intValue == 3 && vm.getUserName() == "UTC" }
+        app.await { vm.totalCredits.value == 14 && vm.streakDays.intValue == 3 && vm.getUserName() == "Ana" }
         app.onNode(hasClickAction() and hasText("14")).performClick()
-        val card = listOf("CREDITS", "UTC", "Account Credit :", " 14", "      Ad Credit :", " 2", "  Daily Credit :", " 3", "Streak Credit :", " 4",
+        val card = listOf("CREDITS", "Ana", "Account Credit :", " 14", "      Ad Credit :", " 2", "  Daily Credit :", " 3", "Streak Credit :", " 4",
             "Bonus Credit :", " 5", "8", "Messages", "1", "Images", "2", "Chats") + (1..7).map { "$it" } + listOf("10", "credits", "WATCH", "AD", "5", "credits")
         app.await { Collections.indexOfSubList(dialogTexts(), card) >= 0 }
         name("Ada", "OK")

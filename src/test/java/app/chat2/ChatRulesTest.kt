@@ -8,6 +8,7 @@ import app.chat3.ChatRepository
 import app.message.ChatMessage
 import com.android.billingclient.api.BillingClient
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,6 +42,10 @@ class ChatRulesTest : ChatScreenTester(mapOf("welcomeIsNotTypedWhenSwitchedOff" 
         ask("   ")
         assertEquals(null, vm.getCurrentMessage())
         assertEquals(0, vm.pendingMessages.size)
+        assertEquals(emptyList<String>(), rows())
+        assertEquals(listOf(1, 1, 1, 1), credits())
+        vm.setInputText("")
+        runBlocking { vm.sendMessage(true) } // blank reply, no current message: nothing is spent or saved
         assertEquals(emptyList<String>(), rows())
         assertEquals(listOf(1, 1, 1, 1), credits())
     }

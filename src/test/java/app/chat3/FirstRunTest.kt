@@ -46,12 +46,12 @@ class FirstRunTest {
 
     @Test fun firstStartSavesZoneAndSourceAndReportsTheInstallOnce() {
         firstRun()
-        wait { getChatViewModel().getUserName() == zone }
+        wait { getChatViewModel().getUserName() == "CASUAL" }
         assertEquals(LocalDate.now(ZoneId.of(zone)).toString(), stored("last_use_date"))
         StubServer.lastInstallBody = null
         runBlocking { store.edit { it[stringPreferencesKey("user_source")] = "kept" } }
         ActivityScenario.launch(MainActivity::class.java).use {
-            wait { getChatViewModel().getUserName() == zone }
+            wait { getChatViewModel().getUserName() == "CASUAL" }
             Thread.sleep(300)
             assertNull(StubServer.lastInstallBody)
             assertEquals(listOf(zone, "kept"), listOf(stored("time_zone"), stored("user_source")))

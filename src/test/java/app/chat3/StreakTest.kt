@@ -38,7 +38,7 @@ class StreakTest {
 
     /** After the start's sync: stored streak, streak credit, last use date, and the streak the view model shows. */
     private fun after(): List<Any?> {
-        wait { getChatViewModel().getUserName() == "UTC" }
+        wait { getChatViewModel().getUserName() == "CASUAL" } // the stored name's default, loaded last
         val p = runBlocking { ApplicationProvider.getApplicationContext<android.content.Context>().dataStore.data.first() }
         return listOf(p[intPreferencesKey("day_streak")], p[intPreferencesKey("streak_credit")], p[stringPreferencesKey("last_use_date")], getChatViewModel().streakDays.intValue)
     }

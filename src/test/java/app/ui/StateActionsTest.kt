@@ -60,10 +60,14 @@ class StateActionsTest {
     }
 
     @Test fun semanticsCollection() {
-        val src = SemanticsSource(true, false) { it.values["a"] = 1 }.apply { kindSet = 8 }
-        val r = Ref.ObjectRef<Any?>().apply { element = PropertySet() }
-        act(10, r, a(NodeChain(modifier.BaseNode().apply { childKinds = 8 }, src, Coordinator {}), PassDelegates(null, PassDelegate())))
-        val s = r.element as PropertySet; assertTrue(s.merging); assertEquals(1, s.values["a"])
+        fun collect(merge: Boolean, clear: Boolean): PropertySet {
+            val src = SemanticsSource(merge, clear) { it.values["a"] = 1 }.apply { kindSet = 8 }
+            val r = Ref.ObjectRef<Any?>().apply { element = PropertySet().apply { values["old"] = 0 } }
+            act(10, r, a(NodeChain(modifier.BaseNode().apply { childKinds = 8 }, src, Coordinator {}), PassDelegates(null, PassDelegate())))
+            return r.element as PropertySet
+        }
+        val m = collect(true, false); assertEquals(listOf(true, false, mapOf("old" to 0, "a" to 1)), listOf(m.merging, m.clearing, m.values))
+        val c = collect(false, true); assertEquals(listOf(false, true, mapOf("a" to 1)), listOf(c.merging, c.clearing, c.values))
     }
 
     @Test fun lookaheadAndMeasurePlacement() {

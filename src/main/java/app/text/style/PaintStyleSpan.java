@@ -15,8 +15,8 @@ import android.text.style.CharacterStyle;
 import android.text.style.UpdateAppearance;
 
 /**
- * Applies a PaintStyle to spanned text. Fill sets FILL, and Stroke copies width, miter, join and
- * cap onto the paint.
+ * Applies a PaintStyle to spanned text. Fill sets FILL, and Stroke copies width, miter, join,
+ * cap and path effect onto the paint.
  */
 public final class PaintStyleSpan extends CharacterStyle implements UpdateAppearance {
     public final PaintStyle style;
@@ -59,8 +59,8 @@ public final class PaintStyleSpan extends CharacterStyle implements UpdateAppear
                     Paint.Cap.BUTT
             );
 
-            // Clears any path effect left on the paint, so the stroke draws as a plain outline.
-            textPaint.setPathEffect(null);
+            // The stroke's path effect, such as a dash, replaces any left on the paint.
+            textPaint.setPathEffect(stroke.pathEffect);
         }
     }
 }

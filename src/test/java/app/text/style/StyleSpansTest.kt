@@ -13,8 +13,10 @@ import org.robolectric.annotation.GraphicsMode
 class StyleSpansTest {
     @Test fun strokeOrFillStyle() {
         val p = TextPaint().apply { pathEffect = DashPathEffect(floatArrayOf(1f, 1f), 0f) }
-        PaintStyleSpan(Stroke(4f, 2f, 1, 2)).updateDrawState(p)
-        assertEquals(listOf(Paint.Style.STROKE, 4f, 2f, Paint.Join.ROUND, Paint.Cap.SQUARE, null), listOf(p.style, p.strokeWidth, p.strokeMiter, p.strokeJoin, p.strokeCap, p.pathEffect))
+        val dash = DashPathEffect(floatArrayOf(4f, 2f), 0f)
+        PaintStyleSpan(Stroke(4f, 2f, 1, 2, dash)).updateDrawState(p)
+        assertEquals(listOf(Paint.Style.STROKE, 4f, 2f, Paint.Join.ROUND, Paint.Cap.SQUARE, dash), listOf(p.style, p.strokeWidth, p.strokeMiter, p.strokeJoin, p.strokeCap, p.pathEffect))
+        PaintStyleSpan(Stroke(4f, 2f, 1, 2)).updateDrawState(p); assertNull(p.pathEffect)
         PaintStyleSpan(Fill).updateDrawState(p); assertEquals(Paint.Style.FILL, p.style)
     }
 
