@@ -42,8 +42,7 @@ abstract class ChatScreenTester(seeds: Map<String, suspend (MutablePreferences) 
             List(c.count) { c.moveToNext(); "${c.getInt(0)} ${c.getInt(1)} ${c.getString(2)} ${c.getInt(3)}" } }
     fun clip(): String = (vm.context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).primaryClip!!.getItemAt(0).text.toString()
 
-    /** Waits for [cond], letting the main looper run (compose's waitUntil does not run it here). */
-    fun until(cond: () -> Boolean) { val end = System.nanoTime() + 5e9; while (!cond()) { check(System.nanoTime() < end) { "timed out" }; Thread.sleep(10); app.waitForIdle() } }
+    fun until(cond: () -> Boolean) = app.await(cond)
     /** Runs [block] while every delay() off the main thread waits (kotlinx's DefaultExecutor runs them). */
     fun holdDelays(block: () -> Unit) { val gate = CountDownLatch(1); val parked = CountDownLatch(1)
         GlobalScope.launch(Dispatchers.Unconfined) { do delay(10) while (!Thread.currentThread().name.endsWith("DefaultExecutor")); parked.countDown(); gate.await() }
