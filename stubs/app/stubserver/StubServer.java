@@ -61,7 +61,7 @@ public final class StubServer {
 
     public void stop() { server.stop(0); }
 
-    /** Points the app's time API and install tracking at this server (system properties of decision 8). */
+    /** Points the app's time API and install tracking at this server. */
     public StubServer useForApp() {
         System.setProperty("app.timeApiBase", baseUrl());
         System.setProperty("app.installTrackUrl", baseUrl() + "/app/track/install");
