@@ -1,7 +1,6 @@
 // Stands in for Compose's internal node-chain, layout-pass and semantics-node machinery.
 package node
 
-import androidx.compose.ui.node.a
 import graphics.DrawTarget
 import layout.PinnableLocal
 import modifier.BaseNode
@@ -23,7 +22,7 @@ class NodeChain(val head: BaseNode, var tail: BaseNode?, val inner: Coordinator)
 class ChildList(val items: Array<Any?>, val count: Int = items.size)
 class PassDelegate { var previousOrder = 0; var order = 0; var state = 0; var unplaced = false; fun markUnplaced() { unplaced = true } }
 class PassDelegates(val lookahead: PassDelegate?, val measurePass: PassDelegate)
-class PassOwner(val layoutNode: a) { var lookaheadCounter = 0; var placeCounter = 0 }
+class PassOwner(val layoutNode: LayoutTreeNode) { var lookaheadCounter = 0; var placeCounter = 0 }
 enum class OwnerActions { LOOKAHEAD_BEFORE, LOOKAHEAD_AFTER, MEASURE_BEFORE, MEASURE_AFTER }
 open class Pass(val owner: PassOwner) { var phase: OwnerActions? = null; fun forEachOwner(a: OwnerActions) { phase = a } }
 class LookaheadPass(owner: PassOwner) : Pass(owner)

@@ -13,9 +13,6 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.MaterialTheme
-import androidx.compose.material3.b
-import androidx.compose.material3.d
-import androidx.compose.material3.f
 import androidx.compose.material3.Switch
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -104,7 +101,7 @@ class PlanScreenSections(val index: Int) {
                         Text(
                             "Ask Something ...",
                             modifier = Modifier.padding(start = 5.dp, top = 5.dp).alpha(0.5f),
-                            style = TextStyle(color = MaterialTheme.colorScheme.b(), fontSize = 17.sp)
+                            style = TextStyle(color = MaterialTheme.colorScheme.onBackground, fontSize = 17.sp)
                         )
                     }
                     // The field is drawn after the placeholder, so inside the Box it sits on top
@@ -188,7 +185,7 @@ class PlanScreenSections(val index: Int) {
                         .padding(8.dp, 2.dp, 8.dp, 12.dp)
                         .fillMaxWidth()
                         .clip(RoundedCornerShape(5.dp))
-                        .background(MaterialTheme.colorScheme.f())
+                        .background(MaterialTheme.colorScheme.secondaryContainer)
                         .padding(end = 4.dp)
                         .clip(RoundedCornerShape(5.dp)),
                     verticalAlignment = Alignment.CenterVertically
@@ -207,14 +204,14 @@ class PlanScreenSections(val index: Int) {
     fun RowScope.RowContent() {
         when (index) {
             7 -> Text("THEMES")
-            8 -> Text("Light", color = MaterialTheme.colorScheme.d(), fontSize = 20.sp, fontWeight = FontWeight.Bold)
+            8 -> Text("Light", color = MaterialTheme.colorScheme.primary, fontSize = 20.sp, fontWeight = FontWeight.Bold)
             9 -> {
                 ThemeSwatch(ThemedSchemes.darkDefault)
                 ThemeSwatch(ThemedSchemes.darkAlternate)
                 ThemeSwatch(ThemedSchemes.darkPrimary)
                 ThemeSwatch(ThemedSchemes.darkPrimaryAlt)
             }
-            10 -> Text("Dark", color = MaterialTheme.colorScheme.d(), fontSize = 20.sp, fontWeight = FontWeight.Bold)
+            10 -> Text("Dark", color = MaterialTheme.colorScheme.primary, fontSize = 20.sp, fontWeight = FontWeight.Bold)
             11 -> {
                 ThemeSwatch(ThemedSchemes.lightDefault)
                 ThemeSwatch(ThemedSchemes.lightAlternate)
@@ -236,7 +233,7 @@ class PlanScreenSections(val index: Int) {
                 } else {
                     AccountBadge(
                         "FREE",
-                        Modifier.clip(RoundedCornerShape(5.dp)).background(MaterialTheme.colorScheme.d())
+                        Modifier.clip(RoundedCornerShape(5.dp)).background(MaterialTheme.colorScheme.primary)
                     )
                 }
             }
@@ -254,7 +251,7 @@ class PlanScreenSections(val index: Int) {
                         .padding(start = 8.dp)
                         .fillMaxWidth()
                         .clip(RoundedCornerShape(5.dp))
-                        .background(MaterialTheme.colorScheme.f())
+                        .background(MaterialTheme.colorScheme.secondaryContainer)
                         .padding(end = 4.dp)
                         .clip(RoundedCornerShape(5.dp)),
                     verticalAlignment = Alignment.CenterVertically
@@ -272,7 +269,7 @@ class PlanScreenSections(val index: Int) {
                         .padding(horizontal = 8.dp, vertical = 0.dp)
                         .fillMaxWidth()
                         .clip(RoundedCornerShape(5.dp))
-                        .background(MaterialTheme.colorScheme.f())
+                        .background(MaterialTheme.colorScheme.secondaryContainer)
                         .padding(end = 4.dp)
                         .clip(RoundedCornerShape(5.dp)),
                     verticalAlignment = Alignment.CenterVertically

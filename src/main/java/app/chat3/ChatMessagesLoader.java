@@ -2,8 +2,9 @@ package app.chat3;
 
 import app.data.MessageDao;
 
-import util.CoroutineScopes;
-import util.Intrinsics;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import kotlin.ResultKt;
 
 import app.message.ChatMessage;
 
@@ -67,7 +68,7 @@ public final class ChatMessagesLoader extends SuspendLambda
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        Intrinsics.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         ChatRepository chatRepository = this.this$0;
         MessageDao messageDao = (MessageDao) chatRepository.messageDao;
         int i = this.$chatId;
@@ -77,14 +78,14 @@ public final class ChatMessagesLoader extends SuspendLambda
                 RoomSQLiteQuery.acquire("SELECT * FROM messages WHERE chatId= ? ORDER BY id", 1);
         acquire.bindLong(1, i);
         ((RoomDatabase) messageDao.db).assertNotSuspendingTransaction();
-        Cursor query = Intrinsics.query((RoomDatabase) messageDao.db, acquire);
+        Cursor query = DBUtil.query((RoomDatabase) messageDao.db, acquire, false, null);
         try {
-            int columnIndexOrThrow = CoroutineScopes.getColumnIndexOrThrow(query, "id");
-            int columnIndexOrThrow2 = CoroutineScopes.getColumnIndexOrThrow(query, "chatId");
-            int columnIndexOrThrow3 = CoroutineScopes.getColumnIndexOrThrow(query, "sourceUser");
-            int columnIndexOrThrow4 = CoroutineScopes.getColumnIndexOrThrow(query, "text");
-            int columnIndexOrThrow5 = CoroutineScopes.getColumnIndexOrThrow(query, "image");
-            int columnIndexOrThrow6 = CoroutineScopes.getColumnIndexOrThrow(query, "time");
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "id");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "chatId");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "sourceUser");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "text");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "image");
+            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "time");
             // Presized to the row count, which avoids regrowth while reading.
             ArrayList arrayList = new ArrayList(query.getCount());
             while (query.moveToNext()) {

@@ -1,6 +1,6 @@
 package app.chat3;
 
-import util.Intrinsics;
+import kotlin.ResultKt;
 
 import kotlin.Pair;
 
@@ -58,7 +58,7 @@ public final class InstallTracker extends SuspendLambda
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        Intrinsics.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         boolean isSuccessful;
         // Any Exception, for example a network or JSON failure, makes the result false. Errors
         // still propagate.

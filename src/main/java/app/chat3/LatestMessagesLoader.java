@@ -2,8 +2,9 @@ package app.chat3;
 
 import app.data.MessageDao;
 
-import util.CoroutineScopes;
-import util.Intrinsics;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import kotlin.ResultKt;
 
 import app.data.Converters;
 
@@ -60,7 +61,7 @@ public final class LatestMessagesLoader extends SuspendLambda
     @Override
     public final Object invokeSuspend(Object obj) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        Intrinsics.throwOnFailure(obj);
+        ResultKt.throwOnFailure(obj);
         MessageDao messageDao = (MessageDao) this.this$0.messageDao;
         messageDao.getClass();
         // The subquery takes the highest id per chatId among rows with sourceUser = 1. Each chat
@@ -73,15 +74,15 @@ public final class LatestMessagesLoader extends SuspendLambda
         ((RoomDatabase) messageDao.db).assertNotSuspendingTransaction();
         // Runs synchronously on the calling thread. The assert before it rejects use inside a
         // suspending transaction.
-        Cursor query = Intrinsics.query((RoomDatabase) messageDao.db, acquire);
+        Cursor query = DBUtil.query((RoomDatabase) messageDao.db, acquire, false, null);
         try {
             // Each lookup throws if the column is missing, instead of reading a wrong index.
-            int columnIndexOrThrow = CoroutineScopes.getColumnIndexOrThrow(query, "id");
-            int columnIndexOrThrow2 = CoroutineScopes.getColumnIndexOrThrow(query, "chatId");
-            int columnIndexOrThrow3 = CoroutineScopes.getColumnIndexOrThrow(query, "sourceUser");
-            int columnIndexOrThrow4 = CoroutineScopes.getColumnIndexOrThrow(query, "text");
-            int columnIndexOrThrow5 = CoroutineScopes.getColumnIndexOrThrow(query, "image");
-            int columnIndexOrThrow6 = CoroutineScopes.getColumnIndexOrThrow(query, "time");
+            int columnIndexOrThrow = CursorUtil.getColumnIndexOrThrow(query, "id");
+            int columnIndexOrThrow2 = CursorUtil.getColumnIndexOrThrow(query, "chatId");
+            int columnIndexOrThrow3 = CursorUtil.getColumnIndexOrThrow(query, "sourceUser");
+            int columnIndexOrThrow4 = CursorUtil.getColumnIndexOrThrow(query, "text");
+            int columnIndexOrThrow5 = CursorUtil.getColumnIndexOrThrow(query, "image");
+            int columnIndexOrThrow6 = CursorUtil.getColumnIndexOrThrow(query, "time");
             ArrayList arrayList = new ArrayList(query.getCount());
             while (query.moveToNext()) {
                 int i = query.getInt(columnIndexOrThrow);

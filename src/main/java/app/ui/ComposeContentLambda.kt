@@ -6,9 +6,6 @@ import android.content.Context
 import android.graphics.Typeface
 import android.text.Spannable
 import android.text.Spanned
-import androidx.compose.material3.T0_2
-import androidx.compose.material3.b
-import androidx.compose.material3.i
 import animation.Animatable
 import content.TextContentLambda
 import androidx.compose.ui.text.font.FontStyle
@@ -49,6 +46,8 @@ import androidx.compose.ui.text.SpanStyle
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import widgets.Widgets
+import androidx.compose.material3.MaterialLocals
+import androidx.compose.ui.layout.Materializers
 import java.util.regex.Pattern
 import kotlin.jvm.internal.Lambda
 
@@ -110,7 +109,7 @@ class ComposeContentLambda(
                 // may skip. In that case the whole group is skipped and the earlier output stays.
                 if ((bitmask and 0x51) != 0x10 || !composer.skipping) {
                     val background = Modifier.fillMaxWidth().height(25.dp).background(
-                        (composer.consume(androidx.compose.material3.K_2.a_2) as androidx.compose.material3.I_2).i(),
+                        composer.consume(MaterialLocals.LocalColorScheme).surfaceVariant,
                         RectangleShape,
                     )
                     // capturedSecond gives the header title and capturedFirst the code body. Both
@@ -128,7 +127,7 @@ class ComposeContentLambda(
                     val keyHash = composer.compoundKeyHash
                     val compositionLocalMap = composer.currentCompositionLocalMap
                     val createNode = NodeUpdaters.createNode
-                    val measure = androidx.compose.ui.layout.a.l(background)
+                    val measure = Materializers.modifierMaterializerOf(background)
                     // Emitting the row node needs an Applier; otherwise this branch always ends in
                     // an exception and nothing below runs.
                     if (composer.applier !is Applier<*>) {
@@ -155,10 +154,10 @@ class ComposeContentLambda(
                     }
                     measure.invoke(SkippableUpdater(composer), composer, 0)
                     composer.startReplaceableGroup(2058660585)
-                    T0_2.b(
+                    Widgets.text(
                         headerInitializer.element as String,
                         Modifier.padding(horizontal = 8.dp, vertical = 0.dp),
-                        (composer.consume(androidx.compose.material3.K_2.a_2) as androidx.compose.material3.I_2).b(),
+                        composer.consume(MaterialLocals.LocalColorScheme).onBackground,
                         13.sp,
                         null,
                         FontWeight.Bold,
@@ -185,7 +184,7 @@ class ComposeContentLambda(
                         Modifier.padding(end = 4.dp).fillMaxHeight().padding(2.dp).clickable {
                             StateActions(context, bodyInitializer, 16).invoke()
                         },
-                        (composer.consume(androidx.compose.material3.K_2.a_2) as androidx.compose.material3.I_2).b(),
+                        composer.consume(MaterialLocals.LocalColorScheme).onBackground,
                         composer,
                         0,
                         0,
@@ -195,8 +194,8 @@ class ComposeContentLambda(
                     composer.startReplaceableGroup(314543435)
                     // Both reads take the same theme color. Comments use it through copy(alpha) at
                     // 0.55, so code and comments share one hue.
-                    val baseColor = (composer.consume(androidx.compose.material3.K_2.a_2) as androidx.compose.material3.I_2).b()
-                    val primaryColor = (composer.consume(androidx.compose.material3.K_2.a_2) as androidx.compose.material3.I_2).b()
+                    val baseColor = composer.consume(MaterialLocals.LocalColorScheme).onBackground
+                    val primaryColor = composer.consume(MaterialLocals.LocalColorScheme).onBackground
                     val mutedColor = baseColor.copy(alpha = 0.55f)
                     // Code is shown line by line with //, # and /* */ comments in a faded italic style.
                     val builder = AnnotatedStringBuilder()

@@ -50,6 +50,7 @@ import app.message.ModelType
 import node.Coordinator
 import node.DelegateHolder
 import node.LayerCoordinator
+import node.LayoutTreeNode
 import node.LookaheadPass
 import node.MeasurePass
 import node.NodeHelpers
@@ -63,6 +64,7 @@ import selection.FieldSelectionController
 import selection.SelectionController
 import semantics.PropertySet
 import serial.EnumCodec
+import serial.EnumDescriptorBuilder
 import serial.EnumLayout
 import serial.ProviderEntry
 import serial.WrappedCodec
@@ -186,7 +188,7 @@ class StateActions(
             7 -> (a1 as TapSource).onTap.invoke(a2 as TapInfo)
             8 -> (a1 as Ref.ObjectRef<Any?>).element = (a2 as TargetNode).readProperties()
             10 -> {
-                val node = (a2 as androidx.compose.ui.node.a).F
+                val node = (a2 as LayoutTreeNode).nodes
                 val ref = a1 as Ref.ObjectRef<Any?>
                 // Walks the nodes carrying kind bit 8 and lets each one write into the shared property set.
                 if ((node.head.childKinds and 8) != 0) {
@@ -253,13 +255,13 @@ class StateActions(
                 // Every child's order is reset to Integer.MAX_VALUE and the old one saved, so
                 // after placement any child still at MAX_VALUE was not placed in this pass.
                 m.lookaheadCounter = 0
-                val mb0 = m.layoutNode.s()
+                val mb0 = m.layoutNode.children
                 val mx = mb0.count
                 if (mx > 0) {
                     val arr = mb0.items
                     var idx = 0
                     do {
-                        val lm = (arr[idx] as androidx.compose.ui.node.a).G.lookahead!!
+                        val lm = (arr[idx] as LayoutTreeNode).layoutDelegate.lookahead!!
                         lm.previousOrder = lm.order
                         lm.order = Integer.MAX_VALUE
                         // State 2 becomes 3 before placement.
@@ -268,13 +270,13 @@ class StateActions(
                 }
                 self.forEachOwner(OwnerActions.LOOKAHEAD_BEFORE)
                 (a2 as Coordinator).measured().placeChildren()
-                val mb = self.owner.layoutNode.s()
+                val mb = self.owner.layoutNode.children
                 val midx = mb.count
                 var m2 = 0
                 if (midx > 0) {
                     val m2arr = mb.items
                     do {
-                        val lm = (m2arr[m2] as androidx.compose.ui.node.a).G.lookahead!!
+                        val lm = (m2arr[m2] as LayoutTreeNode).layoutDelegate.lookahead!!
                         // Only children whose order changed and who were not placed again get
                         // marked unplaced.
                         if (lm.previousOrder != lm.order && lm.order == Integer.MAX_VALUE) lm.markUnplaced()
@@ -286,34 +288,34 @@ class StateActions(
                 val node = a1 as MeasurePass
                 val nn = node.owner
                 nn.placeCounter = 0
-                val nb = nn.layoutNode.s()
+                val nb = nn.layoutNode.children
                 val nx = nb.count
                 if (nx > 0) {
                     val narr = nb.items
                     var idx = 0
                     do {
-                        val nx2 = (narr[idx] as androidx.compose.ui.node.a).G.measurePass
+                        val nx2 = (narr[idx] as LayoutTreeNode).layoutDelegate.measurePass
                         nx2.previousOrder = nx2.order
                         nx2.order = Integer.MAX_VALUE
                         if (nx2.state == 2) nx2.state = 3
                     } while (++idx < nx)
                 }
                 node.forEachOwner(OwnerActions.MEASURE_BEFORE)
-                (a2 as androidx.compose.ui.node.a).F.inner.measured().placeChildren()
+                (a2 as LayoutTreeNode).nodes.inner.measured().placeChildren()
                 val okMb = node.owner.layoutNode
-                val ofMb = okMb.s()
+                val ofMb = okMb.children
                 val ofMx = ofMb.count
                 var off = 0
                 if (ofMx > 0) {
                     val offArr = ofMb.items
                     do {
-                        val item = offArr[off] as androidx.compose.ui.node.a
+                        val item = offArr[off] as LayoutTreeNode
                         // When a child's order changed, the owner's G() and v() run, and the child
                         // is marked unplaced only if it was not placed.
-                        if (item.G.measurePass.previousOrder != item.q()) {
-                            okMb.G()
-                            okMb.v()
-                            if (item.q() == Integer.MAX_VALUE) item.G.measurePass.markUnplaced()
+                        if (item.layoutDelegate.measurePass.previousOrder != item.placeOrder()) {
+                            okMb.invalidateZSort()
+                            okMb.invalidateLayer()
+                            if (item.placeOrder() == Integer.MAX_VALUE) item.layoutDelegate.measurePass.markUnplaced()
                         }
                     } while (++off < ofMx)
                 }
@@ -415,7 +417,7 @@ class StateActions(
             }
             else -> Helpers.buildDescriptor(
                 first as String, KindMarkers.DEFAULT, arrayOf<Descriptor>(),
-                androidx.compose.ui.platform.G_2(second as EnumCodec, 27)
+                EnumDescriptorBuilder(second as EnumCodec, 27)
             )
         }
 

@@ -2,7 +2,7 @@ package app.ui
 
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.ui.focus.*
-import androidx.compose.ui.node.a
+import node.LayoutTreeNode
 import bounds.*
 import descriptors.*
 import focus.TargetNode
@@ -63,7 +63,7 @@ class StateActionsTest {
         fun collect(merge: Boolean, clear: Boolean): PropertySet {
             val src = SemanticsSource(merge, clear) { it.values["a"] = 1 }.apply { kindSet = 8 }
             val r = Ref.ObjectRef<Any?>().apply { element = PropertySet().apply { values["old"] = 0 } }
-            act(10, r, a(NodeChain(modifier.BaseNode().apply { childKinds = 8 }, src, Coordinator {}), PassDelegates(null, PassDelegate())))
+            act(10, r, LayoutTreeNode(NodeChain(modifier.BaseNode().apply { childKinds = 8 }, src, Coordinator {}), PassDelegates(null, PassDelegate())))
             return r.element as PropertySet
         }
         val m = collect(true, false); assertEquals(listOf(true, false, mapOf("old" to 0, "a" to 1)), listOf(m.merging, m.clearing, m.values))
@@ -73,11 +73,11 @@ class StateActionsTest {
     @Test fun lookaheadAndMeasurePlacement() {
         val c0 = PassDelegate().apply { state = 2 }; val c1 = PassDelegate().apply { order = 1; state = 2 }
         val ch = NodeChain(modifier.BaseNode(), null, Coordinator { c0.order = 0 })
-        val p = a(ch, PassDelegates(null, PassDelegate()), ChildList(arrayOf(a(ch, PassDelegates(c0, c0)), a(ch, PassDelegates(c1, c1)))))
+        val p = LayoutTreeNode(ch, PassDelegates(null, PassDelegate()), ChildList(arrayOf(LayoutTreeNode(ch, PassDelegates(c0, c0)), LayoutTreeNode(ch, PassDelegates(c1, c1)))))
         val lp = LookaheadPass(PassOwner(p)); act(11, lp, ch.inner)
         assertEquals(listOf(false, true, 3, OwnerActions.LOOKAHEAD_AFTER), listOf(c0.unplaced, c1.unplaced, c1.state, lp.phase))
         c0.state = 2; c1.unplaced = false; c1.order = 1
-        act(12, MeasurePass(PassOwner(p)), a(ch, PassDelegates(null, PassDelegate()))); assertTrue(c1.unplaced && p.zSortInvalid)
+        act(12, MeasurePass(PassOwner(p)), LayoutTreeNode(ch, PassDelegates(null, PassDelegate()))); assertTrue(c1.unplaced && p.zSortInvalid)
     }
 
     @Test fun dataStoreFile() = RuntimeEnvironment.getApplication().let { assertEquals(java.io.File(it.filesDir, "datastore/x.preferences_pb"), act(14, it, prefs.StoreInfo("x"))) }

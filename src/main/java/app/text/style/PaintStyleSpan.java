@@ -7,7 +7,7 @@ import drawstyle.Fill;
 import drawstyle.PaintStyle;
 import drawstyle.Stroke;
 
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.graphics.Paint;
 import android.text.TextPaint;

@@ -4,7 +4,9 @@ import color.Color;
 
 import paint.Brush;
 
-import util.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.math.MathKt;
+import kotlin.ranges.RangesKt;
 
 import android.graphics.Shader;
 import android.text.TextPaint;
@@ -36,8 +38,8 @@ public final class ShaderAlphaSpan extends CharacterStyle implements UpdateAppea
         // so 0.2 gives 51.
         if (!Float.isNaN(alpha)) {
             textPaint.setAlpha(
-                    Intrinsics.roundToInt(
-                            Intrinsics.coerceIn(alpha, 0.0f, 1.0f) * 255
+                    MathKt.roundToInt(
+                            RangesKt.coerceIn(alpha, 0.0f, 1.0f) * 255
                     )
             );
         }

@@ -1,4 +1,4 @@
-// Shim: R8's name of LayoutKt.modifierMaterializerOf (hidden from Kotlin).
+// Shim: LayoutKt.modifierMaterializerOf (hidden from Kotlin).
 package androidx.compose.ui.layout;
 
 import androidx.compose.runtime.Composer;
@@ -7,9 +7,9 @@ import androidx.compose.ui.Modifier;
 import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 
-public final class a {
+public final class Materializers {
     @SuppressWarnings({"unchecked", "rawtypes"})
-    public static Function3<SkippableUpdater<Object>, Composer, Integer, Unit> l(Modifier modifier) {
+    public static Function3<SkippableUpdater<Object>, Composer, Integer, Unit> modifierMaterializerOf(Modifier modifier) {
         return (Function3) LayoutKt.modifierMaterializerOf(modifier);
     }
 }
