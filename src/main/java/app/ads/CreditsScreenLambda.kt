@@ -156,7 +156,7 @@ internal fun creditsCardContent(onIconClick: () -> Unit): @Composable ColumnScop
         ) {
             // The streak reward is read from state on each composition, so the number updates when
             // it changes.
-            Text(getChatViewModel().batchSize.intValue.toString())
+            Text(getChatViewModel().streakReward.intValue.toString())
             Text("credits", fontSize = 10.sp)
         }
     }
@@ -219,9 +219,9 @@ internal fun creditsCardContent(onIconClick: () -> Unit): @Composable ColumnScop
             verticalArrangement = Arrangement.Center,
             horizontalAlignment = Alignment.CenterHorizontally
         ) {
-            // The reward shown here comes from getRetryLimit() at composition time, next to the tap
+            // The reward shown here comes from getAdReward() at composition time, next to the tap
             // target that shows the ad.
-            Text(getChatViewModel().getRetryLimit().toString())
+            Text(getChatViewModel().getAdReward().toString())
             Text("credits", fontSize = 10.sp)
         }
     }

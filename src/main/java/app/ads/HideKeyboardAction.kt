@@ -4,18 +4,18 @@ import androidx.compose.ui.platform.SoftwareKeyboardController
 import app.chat2.getChatViewModel
 
 /**
- * Every index runs the same three steps in the same order: start observing, clear the system
- * prompt, then hide the keyboard.
+ * Every index runs the same three steps in the same order: start observing, clear the prompt
+ * text, then hide the keyboard.
  */
 class HideKeyboardAction(private val keyboardController: SoftwareKeyboardController?, private val index: Int) :
     () -> Unit {
     override fun invoke() {
         // Blank input is ignored, as on Send: another ad callback of the same Send has sent it already.
-        if (getChatViewModel().systemPrompt.value.isBlank()) return
+        if (getChatViewModel().promptText.value.isBlank()) return
         when (index) {
             0 -> {
                 getChatViewModel().startObserving()
-                getChatViewModel().setSystemPrompt("")
+                getChatViewModel().setPromptText("")
 
                 // With a null controller, hiding is skipped but the view-model steps still run.
                 keyboardController?.hide()
@@ -23,21 +23,21 @@ class HideKeyboardAction(private val keyboardController: SoftwareKeyboardControl
 
             1 -> {
                 getChatViewModel().startObserving()
-                getChatViewModel().setSystemPrompt("")
+                getChatViewModel().setPromptText("")
 
                 keyboardController?.hide()
             }
 
             2 -> {
                 getChatViewModel().startObserving()
-                getChatViewModel().setSystemPrompt("")
+                getChatViewModel().setPromptText("")
 
                 keyboardController?.hide()
             }
 
             else -> {
                 getChatViewModel().startObserving()
-                getChatViewModel().setSystemPrompt("")
+                getChatViewModel().setPromptText("")
 
                 keyboardController?.hide()
             }

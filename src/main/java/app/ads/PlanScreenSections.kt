@@ -95,7 +95,7 @@ class PlanScreenSections(val index: Int) {
                 @Suppress("UNCHECKED_CAST")
                 val innerTextField = receiver as @Composable () -> Unit
                 Box {
-                    val inputFill: Boolean = getChatViewModel().systemPrompt.value.isEmpty()
+                    val inputFill: Boolean = getChatViewModel().promptText.value.isEmpty()
                     // The placeholder is shown only while the input text is empty.
                     if (inputFill) {
                         Text(
@@ -191,7 +191,7 @@ class PlanScreenSections(val index: Int) {
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     Switch(
-                        checked = getChatViewModel().isInputReady.value,
+                        checked = getChatViewModel().isWelcomeEnabled.value,
                         onCheckedChange = ScreenActions.onShowAiMessageChange
                     )
                     Text("Show AI Message at Start of Chat", fontSize = 13.sp)
@@ -257,7 +257,7 @@ class PlanScreenSections(val index: Int) {
                     verticalAlignment = Alignment.CenterVertically
                 ) {
                     Switch(
-                        checked = getChatViewModel().isNetworkAvailable.value,
+                        checked = getChatViewModel().isSaveImagesEnabled.value,
                         onCheckedChange = ScreenActions.onSaveImagesChange
                     )
                     Text("Save Images", fontSize = 13.sp)
@@ -274,7 +274,7 @@ class PlanScreenSections(val index: Int) {
                         .clip(RoundedCornerShape(5.dp)),
                     verticalAlignment = Alignment.CenterVertically
                 ) {
-                    val stateBooleanStreaming: Boolean = getChatViewModel().getWelcomeShown()
+                    val stateBooleanStreaming: Boolean = getChatViewModel().getStreamEnabled()
                     Switch(checked = stateBooleanStreaming, onCheckedChange = ScreenActions.onStreamingChange)
                     Text("Streaming", fontSize = 13.sp)
                 }
@@ -285,20 +285,20 @@ class PlanScreenSections(val index: Int) {
     @Composable
     fun LazyItemScope.ItemContent() {
         when (index) {
-            1 -> ChatBubble(getChatViewModel().getInputText(), showActions = false)
+            1 -> ChatBubble(getChatViewModel().getReplyText(), showActions = false)
             // Index 2 may only be shown while getCurrentMessage() is non-null. It is read twice, and
             // either null read throws.
             2 -> UsageCard(getChatViewModel().getCurrentMessage()!!.text, getChatViewModel().getCurrentMessage()!!.image)
             3 -> ChatBubble("Thinking ...", true, true, false)
-            4 -> ChatBubble(getChatViewModel().getInputText(), true, showActions = false)
+            4 -> ChatBubble(getChatViewModel().getReplyText(), true, showActions = false)
             else -> Spacer(Modifier.height(10.dp))
         }
     }
 
     @Composable
     private fun PlanList() {
-        if (getChatViewModel().getSelectedImage() != null) {
-            val productDetails: ProductDetails = getChatViewModel().getSelectedImage()!!
+        if (getChatViewModel().getSubscriptionDetails() != null) {
+            val productDetails: ProductDetails = getChatViewModel().getSubscriptionDetails()!!
             // A product with no subscription offers yields a null list here, and the !! throws.
             // Offer order decides planIndex.
             for ((planIndex: Int, offerDetails) in productDetails.subscriptionOfferDetails!!.withIndex()) {
@@ -317,7 +317,7 @@ class PlanScreenSections(val index: Int) {
                 }
                 // The stored selection is a position in subscriptionOfferDetails, so it only stays
                 // meaningful while the offer order is unchanged.
-                val isSelection: Boolean = getChatViewModel().retryAttempt.intValue == planIndex
+                val isSelection: Boolean = getChatViewModel().selectedPlanIndex.intValue == planIndex
                 // Keyed on planIndex, so each position keeps the same action object across
                 // recompositions.
                 val onSelect = remember(planIndex) { SelectItemAction(planIndex) }

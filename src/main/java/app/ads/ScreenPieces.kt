@@ -40,11 +40,11 @@ object PlanScreenSlots {
 /** The settings switches: set the state and persist it. */
 object ScreenActions {
     val onShowAiMessageChange: (Boolean) -> Unit =
-        { save(getChatViewModel().isInputReady, it, UserPreferencesRepository::setStartMessageEnabled) }
+        { save(getChatViewModel().isWelcomeEnabled, it, UserPreferencesRepository::setStartMessageEnabled) }
     val onSaveImagesChange: (Boolean) -> Unit =
-        { save(getChatViewModel().isNetworkAvailable, it, UserPreferencesRepository::setSaveImageEnabled) }
+        { save(getChatViewModel().isSaveImagesEnabled, it, UserPreferencesRepository::setSaveImageEnabled) }
     val onStreamingChange: (Boolean) -> Unit =
-        { save(getChatViewModel().isWelcomeShown, it, UserPreferencesRepository::setStreamMessageEnabled) }
+        { save(getChatViewModel().isStreamEnabled, it, UserPreferencesRepository::setStreamMessageEnabled) }
 
     private fun save(state: MutableState<Boolean>, on: Boolean, put: suspend UserPreferencesRepository.(Boolean) -> Unit) {
         state.value = on
@@ -65,8 +65,8 @@ object SecondarySurfaceContent {
 class PurchaseAction(private val context: Context) : () -> Unit {
     override fun invoke() {
         val vm = getChatViewModel()
-        val details = vm.getSelectedImage() ?: return
-        val offer = details.subscriptionOfferDetails!![vm.retryAttempt.intValue]
+        val details = vm.getSubscriptionDetails() ?: return
+        val offer = details.subscriptionOfferDetails!![vm.selectedPlanIndex.intValue]
         val product = BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(details)
             .setOfferToken(offer.offerToken).build()
         val params = BillingFlowParams.newBuilder().setProductDetailsParamsList(listOf(product)).build()

@@ -4,7 +4,7 @@ import app.chat2.getChatViewModel
 
 class SelectItemAction(private val index: Int) : () -> Unit {
     override fun invoke() {
-        // Passes this action's index to retryAttempt on every run.
-        getChatViewModel().retryAttempt.intValue = index
+        // Passes this action's index to selectedPlanIndex on every run.
+        getChatViewModel().selectedPlanIndex.intValue = index
     }
 }

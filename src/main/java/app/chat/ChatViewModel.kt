@@ -51,7 +51,7 @@ class ChatViewModel(
     // -------------------------
     // State Flows
     // -------------------------
-    var isSetupDone = mutableStateOf(false)
+    var isAdsReady = mutableStateOf(false)
         private set
 
     var isConnecting = mutableStateOf(false)
@@ -66,10 +66,10 @@ class ChatViewModel(
     var currentMessage = mutableStateOf<ChatMessage?>(null)
         private set
 
-    var inputText = mutableStateOf("")
+    var replyText = mutableStateOf("")
         private set
 
-    var messageOffset = mutableIntStateOf(0)
+    var sendChatId = mutableIntStateOf(0)
         private set
 
     var isInputEnabled = mutableStateOf(true)
@@ -94,7 +94,7 @@ class ChatViewModel(
     var responseLength = mutableStateOf(DisplayMode.SHORT)
         private set
 
-    var systemPrompt = mutableStateOf("")
+    var promptText = mutableStateOf("")
         private set
 
     var userName = mutableStateOf("User")
@@ -103,7 +103,7 @@ class ChatViewModel(
     var selectedPersona = mutableStateOf<List<Any>>(emptyList())
         private set
 
-    var errorMessage = mutableStateOf<Bitmap?>(null)
+    var attachedImage = mutableStateOf<Bitmap?>(null)
         private set
 
     @get:JvmName("getThemeState") var theme = mutableStateOf(ThemedSchemes.lightDefault)
@@ -112,7 +112,7 @@ class ChatViewModel(
     // -------------------------
     // Counters
     // -------------------------
-    var messageCount = mutableIntStateOf(0)
+    var openChatId = mutableIntStateOf(0)
         private set
 
     /**
@@ -131,12 +131,12 @@ class ChatViewModel(
     var pageSize = mutableIntStateOf(25)
         private set
 
-    private var retryLimit = mutableIntStateOf(5)
+    private var adReward = mutableIntStateOf(5)
 
     var historyLimit = mutableIntStateOf(20)
         private set
 
-    var batchSize = mutableIntStateOf(10)
+    var streakReward = mutableIntStateOf(10)
         private set
 
     var maxRetries = mutableIntStateOf(5)
@@ -156,7 +156,7 @@ class ChatViewModel(
     var isScrolling = mutableStateOf(false)
         private set
 
-    var isSavingAttachment = mutableStateOf(false)
+    var isGenerating = mutableStateOf(false)
         private set
 
     // -------------------------
@@ -185,20 +185,20 @@ class ChatViewModel(
 
     val dailyCredits = chatRepository.dailyCredits.stateIn(viewModelScope, SharingStarted.Eagerly, 0)
 
-    var isNetworkAvailable = mutableStateOf(true)
+    var isSaveImagesEnabled = mutableStateOf(true)
         private set
 
-    var isWelcomeShown = mutableStateOf(true)
+    var isStreamEnabled = mutableStateOf(true)
         private set
 
-    var isInputReady = mutableStateOf(true)
+    var isWelcomeEnabled = mutableStateOf(true)
         private set
 
     var isSubscribed = mutableStateOf(false)
         private set
 
-    var selectedImage = mutableStateOf<ProductDetails?>(null)
-    var retryAttempt = mutableIntStateOf(0)
+    var subscriptionDetails = mutableStateOf<ProductDetails?>(null)
+    var selectedPlanIndex = mutableIntStateOf(0)
 
 
         private set
@@ -227,9 +227,9 @@ class ChatViewModel(
     }
 
     fun sendWelcomeMessage() {
-        // Returns without clearing the input when input is not ready.
-        if (!isInputReady.value) return
-        setInputText("")
+        // Returns without clearing the reply when the welcome is not enabled.
+        if (!isWelcomeEnabled.value) return
+        setReplyText("")
         val welcomeText =
             listOf(
                 "Gemini",
@@ -300,33 +300,33 @@ class ChatViewModel(
         return theme.value
     }
 
-    fun getInputText(): String {
-        return inputText.value
+    fun getReplyText(): String {
+        return replyText.value
     }
 
     fun getCurrentMessage(): ChatMessage? {
         return currentMessage.value
     }
 
-    fun getRetryLimit(): Int {
-        return retryLimit.intValue
+    fun getAdReward(): Int {
+        return adReward.intValue
     }
 
     suspend fun fetchMessageCount(updateState: (Int) -> Unit) {
         // The repository query runs on IO, and the result is assigned back on the caller's
         // context. updateState receives the same value that was stored.
-        messageCount.intValue =  withContext(Dispatchers.IO) {
+        openChatId.intValue =  withContext(Dispatchers.IO) {
             repository.getMaxMessageId()
         }
-        updateState(messageCount.intValue) // ✅ push value to parent state
+        updateState(openChatId.intValue) // ✅ push value to parent state
     }
 
-    fun getSelectedImage(): ProductDetails? {
-        return selectedImage.value
+    fun getSubscriptionDetails(): ProductDetails? {
+        return subscriptionDetails.value
     }
 
-    fun getWelcomeShown(): Boolean {
-        return isWelcomeShown.value
+    fun getStreamEnabled(): Boolean {
+        return isStreamEnabled.value
     }
 
     fun getUserName(): String {
@@ -341,12 +341,12 @@ class ChatViewModel(
         theme.value = newTheme
     }
 
-    fun setInputText(text: String) {
-        inputText.value = text
+    fun setReplyText(text: String) {
+        replyText.value = text
     }
 
-    fun setSystemPrompt(prompt: String){
-        systemPrompt.value = prompt
+    fun setPromptText(prompt: String){
+        promptText.value = prompt
     }
 
     fun setSubscribed(subscribed: Boolean) {
@@ -414,7 +414,7 @@ class ChatViewModel(
         wrappedResponse: List<String>,
         context: ChatViewModel
     ) {
-        if (context.isInputReady.value) {
+        if (context.isWelcomeEnabled.value) {
             context.isTyping.value = true
             context.typewrite(wrappedResponse)
             context.isTyping.value = false
@@ -430,8 +430,8 @@ class ChatViewModel(
     }
 
     suspend fun sendMessage(isLoading: Boolean){
-        // Nothing happens unless the input has non-whitespace text and isLoading is true.
-        if (!inputText.value.isBlank() && isLoading) {
+        // Nothing happens unless the reply has non-whitespace text and isLoading is true.
+        if (!replyText.value.isBlank() && isLoading) {
 
             val isDisabledInput =
                 getSubscribed()
@@ -457,55 +457,55 @@ class ChatViewModel(
                     }
 
                 }
-            if (!getChatViewModel().isNetworkAvailable.value) {
-                getChatViewModel().errorMessage.value = null
+            if (!getChatViewModel().isSaveImagesEnabled.value) {
+                getChatViewModel().attachedImage.value = null
             }
            // Precondition: currentMessage must be set before a send with isLoading true. Otherwise
            // !! throws NullPointerException before anything is saved.
            val message = getCurrentMessage()!!
-           // This is built while inputText still holds the typed text. It must stay above
-           // setInputText("") further down, or it would capture an empty string.
+           // This is built while replyText still holds the reply text. It must stay above
+           // setReplyText("") further down, or it would capture an empty string.
            val responseMessage = ChatMessage(
                false,
-               inputText.value,
+               replyText.value,
                null
            )
 
             selectedPersona.value = emptyList()
 
-            errorMessage.value = null
+            attachedImage.value = null
 
             if (isLoading) {
                 currentMessage.value = null
-                setInputText("")
+                setReplyText("")
 
-                // Messages go into pendingMessages only when the offset equals messageCount.
+                // Messages go into pendingMessages only when sendChatId equals openChatId.
                 // Either way, both messages are still persisted below.
-                if (messageOffset.intValue == messageCount.intValue) {
+                if (sendChatId.intValue == openChatId.intValue) {
                     pendingMessages.add(message)
                     pendingMessages.add(responseMessage)
                 }
 
-                // Both messages are saved under the same offset, the prompt first and then the
+                // Both messages are saved under the same sendChatId, the prompt first and then the
                 // response.
                 repository.saveMessage(
-                    messageOffset.intValue,
+                    sendChatId.intValue,
                     message
                 )
                 repository.saveMessage(
-                    messageOffset.intValue,
+                    sendChatId.intValue,
                     responseMessage
                 )
-                isSavingAttachment.value = false
+                isGenerating.value = false
             } else {
                 delay(1000)
                 currentMessage.value = null
-                setInputText("")
+                setReplyText("")
                 isLoaded.value = true
                 if (pendingMessages.isEmpty()) {
                     sendWelcomeMessage()
                 }
-                isSavingAttachment.value = false
+                isGenerating.value = false
             }
         }
         }

@@ -1,7 +1,7 @@
 package app.chat
 
 internal suspend fun ChatViewModel.countMessages(messages: Int) {
-    // Persists the count unchanged; messageCount state is not updated.
+    // Persists the count unchanged; openChatId state is not updated.
     chatRepository.setBasicCredits(messages)
 }
 

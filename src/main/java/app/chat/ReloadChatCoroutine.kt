@@ -6,10 +6,10 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-internal suspend fun ChatViewModel.reloadChat(messageCount: Int) {
-    val messages = withContext(Dispatchers.IO, ChatMessagesLoader(repository, messageCount, null) as suspend CoroutineScope.() -> List<ChatMessage>)
+internal suspend fun ChatViewModel.reloadChat(openChatId: Int) {
+    val messages = withContext(Dispatchers.IO, ChatMessagesLoader(repository, openChatId, null) as suspend CoroutineScope.() -> List<ChatMessage>)
     // The parameter shadows the property; state changes only after a successful load.
-    this.messageCount.intValue = messageCount
+    this.openChatId.intValue = openChatId
     pendingMessages.clear()
     pendingMessages.addAll(messages)
 }

@@ -3,8 +3,8 @@ package app.chat
 internal suspend fun ChatViewModel.replaceHistory(n: Int, onComplete: () -> Unit) {
     repository.saveLatestMessage(n)
     onComplete()
-    // Clears pendingMessages only when n equals messageCount, after onComplete runs.
-    if (n == messageCount.intValue) {
+    // Clears pendingMessages only when n equals openChatId, after onComplete runs.
+    if (n == openChatId.intValue) {
         pendingMessages.clear()
     }
 }

@@ -12,19 +12,19 @@ import kotlinx.coroutines.withContext
 
 // Les modèles texte reçoivent tout l'historique ; le modèle vision ne reçoit que le dernier message.
 internal suspend fun ChatViewModel.sendLatestMessage() {
-    isSavingAttachment.value = true
+    isGenerating.value = true
     val placeholder = ChatMessage(
         true,
-        getChatViewModel().systemPrompt.value,
-        getChatViewModel().errorMessage.value,
+        getChatViewModel().promptText.value,
+        getChatViewModel().attachedImage.value,
     )
     getChatViewModel().currentMessage.value = placeholder
-    val count = messageCount.intValue
-    // Records the message count at send time, before any reply arrives.
-    messageOffset.intValue = count
+    val count = openChatId.intValue
+    // Records the open chat id at send time, before any reply arrives.
+    sendChatId.intValue = count
     isInputEnabled.value = true
     // Must be empty first, because TextAppendLambda appends each response fragment here.
-    setInputText("")
+    setReplyText("")
     isLoaded.value = true
 
     if (selectedModel.value != ModelType.GeminiProVision) {
@@ -42,7 +42,7 @@ internal suspend fun ChatViewModel.sendLatestMessage() {
         // Throws NullPointerException when there is no current message.
         val priorHistory = getCurrentMessage()!!
         val onResponse: (Any?) -> Unit = TextAppendLambda(this)
-        val onError: () -> Unit = { setInputText("") }
+        val onError: () -> Unit = { setReplyText("") }
         // Suspends until the IO-dispatched request returns.
         withContext(Dispatchers.IO) {
             ChatSendTask(
@@ -54,7 +54,7 @@ internal suspend fun ChatViewModel.sendLatestMessage() {
             ).send()
         }
     } else {
-        errorMessage.value = null
+        attachedImage.value = null
         selectedPersona.value = emptyList()
         val priorHistory = getCurrentMessage()!!
         val input = if (priorHistory.image != null) {

@@ -6,7 +6,7 @@ package app.chat
 internal suspend fun ChatViewModel.updateStatus() {
     val repo = this.chatRepository
     this.isSubscribed.value = repo.isPremiumUser()
-    this.isNetworkAvailable.value = repo.isSaveImageEnabled()
-    this.isWelcomeShown.value = repo.isStreamMessageEnabled()
-    this.isInputReady.value = repo.isStartMessageEnabled()
+    this.isSaveImagesEnabled.value = repo.isSaveImageEnabled()
+    this.isStreamEnabled.value = repo.isStreamMessageEnabled()
+    this.isWelcomeEnabled.value = repo.isStartMessageEnabled()
 }

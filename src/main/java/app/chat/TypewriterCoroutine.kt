@@ -4,6 +4,6 @@ internal suspend fun ChatViewModel.typewrite(followupPercents: List<String>) {
     for (pct in followupPercents) {
         // 35 ms before each fragment: ten fragments take 350 ms.
         kotlinx.coroutines.delay(35L)
-        setInputText(getInputText() + pct)
+        setReplyText(getReplyText() + pct)
     }
 }

@@ -68,9 +68,9 @@ fun ChatScreen(nav: NavHostController) {
     val vm = getChatViewModel()
     val context = LocalContext.current
     val list = rememberLazyListState()
-    val onImage = { uri: Any? -> vm.errorMessage.value = context.contentResolver.openInputStream(uri as Uri)?.use { BitmapFactory.decodeStream(it) } }
+    val onImage = { uri: Any? -> vm.attachedImage.value = context.contentResolver.openInputStream(uri as Uri)?.use { BitmapFactory.decodeStream(it) } }
     val picker = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { if (it != null) StateActions(18, onImage, it).invoke() }
-    LaunchedEffect(vm.pendingMessages.size, vm.getInputText().length) { list.scrollToItem(maxOf(list.layoutInfo.totalItemsCount - 1, 0)) }
+    LaunchedEffect(vm.pendingMessages.size, vm.getReplyText().length) { list.scrollToItem(maxOf(list.layoutInfo.totalItemsCount - 1, 0)) }
     Column(Modifier.fillMaxSize()) {
         Box(Modifier.fillMaxWidth()) {
             ContentWrapper(0, 1) { nav.navigate("credits") }()
@@ -83,15 +83,15 @@ fun ChatScreen(nav: NavHostController) {
             items(vm.pendingMessages) { if (it.fromUser) UsageCard(it.text, it.image) else ChatBubble(it.text) }
             if (vm.getCurrentMessage() != null) {
                 item { PlanScreenSections.usageItem(this) }
-                item { if (vm.getInputText().isEmpty()) PlanScreenSections.thinkingItem(this) else PlanScreenSections.responseBubbleItem(this) }
-            } else if (vm.getInputText().isNotEmpty()) item { PlanScreenSections.responseItem(this) }
+                item { if (vm.getReplyText().isEmpty()) PlanScreenSections.thinkingItem(this) else PlanScreenSections.responseBubbleItem(this) }
+            } else if (vm.getReplyText().isNotEmpty()) item { PlanScreenSections.responseItem(this) }
             item { PlanScreenSections.spacerItem(this) }
         }
         Row(Modifier.padding(8.dp), verticalAlignment = Alignment.CenterVertically) {
             if (vm.selectedModel.value == ModelType.GeminiProVision) IconButton({ picker.launch("image/*") }) {
-                Icon(Icons.Filled.Add, "Attach", tint = if (vm.errorMessage.value != null) MaterialTheme.colorScheme.primary else LocalContentColor.current)
+                Icon(Icons.Filled.Add, "Attach", tint = if (vm.attachedImage.value != null) MaterialTheme.colorScheme.primary else LocalContentColor.current)
             }
-            BasicTextField(vm.systemPrompt.value, vm::setSystemPrompt, Modifier.weight(1f).padding(5.dp),
+            BasicTextField(vm.promptText.value, vm::setPromptText, Modifier.weight(1f).padding(5.dp),
                 textStyle = TextStyle(color = MaterialTheme.colorScheme.onBackground, fontSize = 17.sp),
                 decorationBox = { PlanScreenSections.inputDecoration(it) })
             IconButton(StateActions(17, context, LocalSoftwareKeyboardController.current) as () -> Unit) { Icon(Icons.Filled.Send, "Send") }

@@ -35,7 +35,7 @@ class MainActivity : ComponentActivity() {
         vmHolder = ViewModelProvider(this, factory)[ChatViewModel::class.java]
         // The saved theme; an unsaved one follows the view model's, so it is read once the view model is reachable.
         lifecycleScope.launch { vmHolder.theme.value = vmHolder.chatRepository.getTheme() }
-        MobileAds.initialize(this) { getChatViewModel().isSetupDone.value = true }
+        MobileAds.initialize(this) { getChatViewModel().isAdsReady.value = true }
         getAppOpenAdManager().loadAd(this)
         PrimarySurfaceContent.content = { AppNavHost() }
         setContent {

@@ -38,7 +38,7 @@ class ChatRepository(@JvmField val messageDao: MessageDao) {
                 getChatViewModel().isFollowUp.value = true
                 // A full week: store the summed credits and start the streak over
                 if (settings.getDayStreak() >= 7) {
-                    val credits = getChatViewModel().advancedCredits.value + getChatViewModel().batchSize.intValue
+                    val credits = getChatViewModel().advancedCredits.value + getChatViewModel().streakReward.intValue
                     settings.setAdvancedCredits(credits)
                     settings.resetStreak()
                 }
@@ -63,7 +63,7 @@ class ChatRepository(@JvmField val messageDao: MessageDao) {
      */
     suspend fun streamTypingIndicator(onText: (String) -> Unit) {
         // With typing animation the fallback reply is emitted word by word
-        if (getChatViewModel().getWelcomeShown()) {
+        if (getChatViewModel().getStreamEnabled()) {
             val thinkingText = "I "
             onText(thinkingText)
             delay(25)
@@ -138,7 +138,7 @@ class ChatRepository(@JvmField val messageDao: MessageDao) {
             chatId = chatId,
             fromUser = message.fromUser,
             text = message.text,
-            image = if (getChatViewModel().isNetworkAvailable.value) message.image else null,
+            image = if (getChatViewModel().isSaveImagesEnabled.value) message.image else null,
             createdAt = LocalDateTime.now(),
         )
         // Save chat to database

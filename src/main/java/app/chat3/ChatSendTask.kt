@@ -19,7 +19,7 @@ class ChatSendTask(
             )
             // The chat starts from the supplied history, so the reply has that earlier context.
             val chat = model.startChat(history)
-            val isStream = getChatViewModel().getWelcomeShown()
+            val isStream = getChatViewModel().getStreamEnabled()
             if (isStream) {
                 // When streaming, onChunk gets paced tokens. Otherwise it gets the whole reply at
                 // once.

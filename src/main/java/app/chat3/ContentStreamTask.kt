@@ -14,7 +14,7 @@ class ContentStreamTask(
             val model = GenerativeModel(
                 "gemini-pro-vision", "YOUR_API_KEY", null, ChatRepository.safetySettings()
             )
-            val isStream = getChatViewModel().getWelcomeShown()
+            val isStream = getChatViewModel().getStreamEnabled()
             // Both branches use the streaming API. Only the collector differs, so per-token pacing
             // applies only when streaming is enabled.
             if (isStream) {

@@ -27,7 +27,7 @@ class SessionManager(context: Context) : PurchasesUpdatedListener, BillingClient
         val product = QueryProductDetailsParams.Product.newBuilder().setProductId(PRODUCT_ID)
             .setProductType(BillingClient.ProductType.SUBS).build()
         client.queryProductDetailsAsync(QueryProductDetailsParams.newBuilder().setProductList(listOf(product)).build()) { _, list ->
-            getChatViewModel().selectedImage.value = list.firstOrNull()
+            getChatViewModel().subscriptionDetails.value = list.firstOrNull()
         }
         client.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(BillingClient.ProductType.SUBS).build()) { _, list ->
             onPurchasesUpdated(result, list)

@@ -330,33 +330,33 @@ class StateActions(
             16 -> { copyToClipboard(a2 as Context, (a1 as Ref.ObjectRef<*>).element as String) }
             17 -> {
                 // Nothing happens while the view model is busy.
-                if (!(getChatViewModel().isSavingAttachment.value as Boolean)) {
+                if (!(getChatViewModel().isGenerating.value as Boolean)) {
                     // The vision model needs either an indexed image or a bitmap before it can
                     // send.
                     if (getChatViewModel().selectedModel.value as ModelType == ModelType.GeminiProVision) {
                         getChatViewModel()
                         if (ChatViewModel.lastValidIndex(getChatViewModel().pendingMessages) == -1 &&
-                            getChatViewModel().errorMessage.value as Bitmap? == null
+                            getChatViewModel().attachedImage.value as Bitmap? == null
                         ) {
                             showToast(a1 as Context, "Image needed for Vision")
                             return
                         }
                     }
                     // Blank input is ignored.
-                    if (!(getChatViewModel().systemPrompt.value as String).isBlank()) {
+                    if (!(getChatViewModel().promptText.value as String).isBlank()) {
                         val s = getChatViewModel()
                         // Premium users, or users with credits above zero, send directly; the
                         // input is then cleared and the keyboard hidden.
                         if (s.getSubscribed() || (s.totalCredits.value as Number).toInt() > 0) {
                             getChatViewModel().startObserving()
-                            getChatViewModel().setSystemPrompt("")
+                            getChatViewModel().setPromptText("")
                             val keyboard = a2 as SoftwareKeyboardController?
                             if (keyboard != null) {
                                 keyboard.hide()
                             }
                         } else {
                             // Rewarded ads are loaded first if none is loaded, otherwise shown.
-                            if (getChatViewModel().isSetupDone.value as Boolean) {
+                            if (getChatViewModel().isAdsReady.value as Boolean) {
                                 if (rewardedAd.rewardedAd == null) {
                                     val ref = a1 as Context
                                     showToast(ref, "Loading Ad ...")

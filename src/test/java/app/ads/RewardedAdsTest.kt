@@ -33,10 +33,10 @@ class RewardedAdsTest {
     private val vm get() = getChatViewModel()
 
     private fun send(text: String) {
-        wait { vm.isSetupDone.value && vm.messageCount.intValue > 0 }
+        wait { vm.isAdsReady.value && vm.openChatId.intValue > 0 }
         app.onNode(hasSetTextAction()).performTextInput(text)
         app.onNodeWithContentDescription("Send").performClick()
-        wait { !vm.isSavingAttachment.value }
+        wait { !vm.isGenerating.value }
     }
     private fun wait(ok: () -> Boolean) = app.waitUntil(5000) { ShadowLooper.idleMainLooper(50, MILLISECONDS); ok() }
     private fun sent() = vm.pendingMessages.filter { it.fromUser }.map { it.text }

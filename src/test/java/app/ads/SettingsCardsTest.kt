@@ -53,15 +53,15 @@ class SettingsCardsTest {
     private fun barColour(): Int { var c = 0; (main ?: app.activityRule.scenario).onActivity { c = it.window.statusBarColor }; return c }
 
     @Test fun switchesChangeStateAndPersistAcrossARestart() {
-        app.await { !vm.isWelcomeShown.value && !vm.isInputReady.value }
+        app.await { !vm.isStreamEnabled.value && !vm.isWelcomeEnabled.value }
         openSettings()
         val switches = app.onAllNodes(isToggleable())
         assertEquals(3, switches.fetchSemanticsNodes().size)
         switches[0].performScrollTo().performClick(); switches[2].performScrollTo().performClick(); switches[1].performScrollTo().performClick()
-        assertFalse(vm.isNetworkAvailable.value); assertTrue(vm.isWelcomeShown.value && vm.isInputReady.value)
+        assertFalse(vm.isSaveImagesEnabled.value); assertTrue(vm.isStreamEnabled.value && vm.isWelcomeEnabled.value)
         app.await { listOf("save_image", "stream_message", "start_message").map { stored()[booleanPreferencesKey(it)] } == listOf(false, true, true) }
         restart()
-        app.await { !vm.isNetworkAvailable.value && vm.isWelcomeShown.value && vm.isInputReady.value }
+        app.await { !vm.isSaveImagesEnabled.value && vm.isStreamEnabled.value && vm.isWelcomeEnabled.value }
         openSettings()
         app.onAllNodes(isToggleable()).run { get(0).assertIsOff(); get(1).assertIsOn(); get(2).assertIsOn() }
     }
@@ -83,13 +83,13 @@ class SettingsCardsTest {
     }
 
     @Test fun plansShowOffersAndAnUnpaidPurchaseLeavesTheAccountFree() {
-        app.await { vm.getSelectedImage() != null }
+        app.await { vm.getSubscriptionDetails() != null }
         openSettings()
         for ((price, period) in listOf("$4.99" to "Per Month", "$24.99" to "Per 6 Months", "$39.99" to "Per Year"))
             app.onNode(hasText(price) and hasText(period)).assertExists()
         app.onNodeWithText(app.activity.getString(2131427431)).assertExists()
         app.onNodeWithText("Per Year").performScrollTo().performClick()
-        assertEquals(2, vm.retryAttempt.intValue)
+        assertEquals(2, vm.selectedPlanIndex.intValue)
         app.onNode(isSelectable() and hasParent(hasText("Per Year"))).assertIsSelected()
         app.onNodeWithText("PURCHASE").performScrollTo().performClick()
         badge("FREE").assertExists(); badge("PLUS").assertDoesNotExist()

@@ -49,11 +49,11 @@ abstract class ChatScreenTester(seeds: Map<String, suspend (MutablePreferences) 
         parked.await(); try { block() } finally { gate.countDown() } }
     /** Waits for the chat id and the credits, and lets the welcome finish typing. */
     fun ready() {
-        until { vm.messageCount.intValue > 0 && vm.totalCredits.value > 0 }
+        until { vm.openChatId.intValue > 0 && vm.totalCredits.value > 0 }
         ShadowLooper.idleMainLooper(1000, MILLISECONDS)
     }
     fun type(text: String) = app.onNode(hasSetTextAction()).performTextInput(text)
-    fun tapSend() { app.onNodeWithContentDescription("Send").performClick(); until { !vm.isSavingAttachment.value } }
+    fun tapSend() { app.onNodeWithContentDescription("Send").performClick(); until { !vm.isGenerating.value } }
     fun ask(text: String) { type(text); tapSend() }
 }
 
@@ -76,12 +76,12 @@ class ChatJobsTest : ChatScreenTester(mapOf("startShowsSavedThemeAndTypesWelcome
             app.onNodeWithText("Thinking ...").assertExists()
             app.onNodeWithText("Ask Something ...").assertExists()
         }
-        until { !vm.isSavingAttachment.value }
+        until { !vm.isGenerating.value }
         app.onAllNodesWithText("hello there").assertCountEquals(2)
         app.onNodeWithText("Thinking ...").assertDoesNotExist()
         until { vm.totalCredits.value == 3 }
         assertEquals(listOf(0, 1, 1, 1), credits())
-        vm.isWelcomeShown.value = false
+        vm.isStreamEnabled.value = false
         holdDelays { ask("again") }
         app.onAllNodesWithText("again").assertCountEquals(2)
         assertEquals(listOf("1 1 hello there 0", "1 0 hello there 0", "1 1 again 0", "1 0 again 0"), rows())
@@ -95,11 +95,11 @@ class ChatJobsTest : ChatScreenTester(mapOf("startShowsSavedThemeAndTypesWelcome
         app.onNodeWithContentDescription("Send").performClick()
         assertEquals("Image needed for Vision", ShadowToast.getTextOfLatestToast())
         assertEquals(null, vm.getCurrentMessage())
-        vm.errorMessage.value = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888)
+        vm.attachedImage.value = Bitmap.createBitmap(4, 3, Bitmap.Config.ARGB_8888)
         tapSend()
         app.onNodeWithText("what is it [image 4x3]").assertExists()
-        vm.isNetworkAvailable.value = false
-        vm.errorMessage.value = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888)
+        vm.isSaveImagesEnabled.value = false
+        vm.attachedImage.value = Bitmap.createBitmap(2, 2, Bitmap.Config.ARGB_8888)
         ask("and this")
         assertEquals(listOf("1 1 what is it 1", "1 0 what is it [image 4x3] 0", "1 1 and this 0", "1 0 and this [image 2x2] 0"), rows())
     }
@@ -109,7 +109,7 @@ class ChatJobsTest : ChatScreenTester(mapOf("startShowsSavedThemeAndTypesWelcome
         GenerativeModel.fail = true
         ask("hi")
         app.onNodeWithText("I was not able to generate response for this. \uD83D\uDE14").assertExists()
-        vm.isWelcomeShown.value = false
+        vm.isStreamEnabled.value = false
         ask("ho")
         app.onNodeWithText("I was not able to generate response for this.  \uD83D\uDE14").assertExists()
     }

@@ -19,7 +19,7 @@ class ChatRulesTest : ChatScreenTester(mapOf("welcomeIsNotTypedWhenSwitchedOff" 
     "subscriberSpendsNothing" to { BillingClient.grantPurchaseForTest("premium") })) {
     @Test fun welcomeIsNotTypedWhenSwitchedOff() {
         ready()
-        assertEquals("", vm.getInputText())
+        assertEquals("", vm.getReplyText())
         app.onNodeWithText("Gemini here,").assertDoesNotExist()
     }
 
@@ -44,7 +44,7 @@ class ChatRulesTest : ChatScreenTester(mapOf("welcomeIsNotTypedWhenSwitchedOff" 
         assertEquals(0, vm.pendingMessages.size)
         assertEquals(emptyList<String>(), rows())
         assertEquals(listOf(1, 1, 1, 1), credits())
-        vm.setInputText("")
+        vm.setReplyText("")
         runBlocking { vm.sendMessage(true) } // blank reply, no current message: nothing is spent or saved
         assertEquals(emptyList<String>(), rows())
         assertEquals(listOf(1, 1, 1, 1), credits())

@@ -85,11 +85,11 @@ class HistoryTest {
         app.await { vm.pendingMessages.isEmpty() }
         val old = vm
         restartMain(app.activityRule.scenario).use {
-            app.await { vm !== old && vm.messageCount.intValue == 2 }
+            app.await { vm !== old && vm.openChatId.intValue == 2 }
             app.send("fresh")
             openHistory()
             app.await { vm.chatHistory.map { it.chatId to it.text } == listOf(2 to "fresh", 1 to "newer one") }
-            assertEquals(2, vm.messageOffset.intValue)
+            assertEquals(2, vm.sendChatId.intValue)
         }
     }
 }
