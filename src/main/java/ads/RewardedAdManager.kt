@@ -18,7 +18,7 @@ class RewardedAdManager{
     fun loadRewardedAd(context: Context, onLoaded: () -> Unit) {
         if (rewardedAd != null || getChatViewModel().getSubscribed()) return
         // With maxRetries 3, loading still runs at 3 credits and stops only at 4.
-        if(getChatViewModel().dailyCredits.value > getChatViewModel().maxRetries.intValue) return
+        if(getChatViewModel().adsWatched.value > getChatViewModel().maxRetries.intValue) return
         val adRequest = AdRequest.Builder().build()
         val adUnitId = "YOUR_AD_UNIT_ID"
 
@@ -33,7 +33,7 @@ class RewardedAdManager{
     fun showRewardedAd(context: Context, rewardListener: OnUserEarnedRewardListener, onClick: () -> Unit
     ) {
         if(getChatViewModel().getSubscribed()) return
-        if(getChatViewModel().dailyCredits.value > getChatViewModel().maxRetries.intValue){
+        if(getChatViewModel().adsWatched.value > getChatViewModel().maxRetries.intValue){
             showToast(context, "Daily Limit Reached")
             return
         }
@@ -43,7 +43,7 @@ class RewardedAdManager{
             show(context as Activity, rewardListener)
             val chatViewModel = getChatViewModel()
             // A credit is counted as soon as the ad is shown, not when the reward is earned.
-            val updatedCredit = chatViewModel.dailyCredits.value + 1
+            val updatedCredit = chatViewModel.adsWatched.value + 1
             chatViewModel.viewModelScope.launch { updateCoroutine(chatViewModel, updatedCredit) }
         }
         // Cleared first, or the load below would return early while an ad is still held.

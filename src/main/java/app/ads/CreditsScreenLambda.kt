@@ -70,10 +70,10 @@ internal fun creditsCardContent(onIconClick: () -> Unit): @Composable ColumnScop
                 .background(MaterialTheme.colorScheme.secondaryContainer)
         ) {
             val accountCredit by getChatViewModel().totalCredits.collectAsState()
-            val adCredit by getChatViewModel().basicCredits.collectAsState()
-            val bonusCredit by getChatViewModel().flashCredits.collectAsState()
-            val streakCredit by getChatViewModel().advancedCredits.collectAsState()
-            val dailyCredit by getChatViewModel().proCredits.collectAsState()
+            val adCredit by getChatViewModel().adCredits.collectAsState()
+            val bonusCredit by getChatViewModel().bonusCredits.collectAsState()
+            val streakCredit by getChatViewModel().streakCredits.collectAsState()
+            val dailyCredit by getChatViewModel().dailyCredits.collectAsState()
             // Unlimited accounts show the infinity sign in place of the balance, while
             // accountCredit above is still collected.
             if (getChatViewModel().getSubscribed()) {

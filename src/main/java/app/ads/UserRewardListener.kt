@@ -12,7 +12,7 @@ internal object UserRewardListener : OnUserEarnedRewardListener {
         val viewModel = getChatViewModel()
         // The total is read now, in the callback. For example, 10 credits plus a reward of 5
         // passes 15 to countMessages.
-        val newValue = viewModel.basicCredits.value + reward.amount
+        val newValue = viewModel.adCredits.value + reward.amount
         viewModel.viewModelScope.launch { viewModel.countMessages(newValue) }
     }
 }

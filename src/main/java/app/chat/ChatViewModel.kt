@@ -162,10 +162,10 @@ class ChatViewModel(
     // -------------------------
     // Credits / Subscription
     // -------------------------
-    val basicCredits = chatRepository.basicCredits.stateIn(viewModelScope, SharingStarted.Eagerly, 0)
-    val flashCredits = chatRepository.flashCredits.stateIn(viewModelScope, SharingStarted.Eagerly, 0)
-    val advancedCredits = chatRepository.advancedCredits.stateIn(viewModelScope, SharingStarted.Eagerly, 0)
-    val proCredits = chatRepository.proCredits.stateIn(viewModelScope, SharingStarted.Eagerly, 0)
+    val adCredits = chatRepository.adCredits.stateIn(viewModelScope, SharingStarted.Eagerly, 0)
+    val bonusCredits = chatRepository.bonusCredits.stateIn(viewModelScope, SharingStarted.Eagerly, 0)
+    val streakCredits = chatRepository.streakCredits.stateIn(viewModelScope, SharingStarted.Eagerly, 0)
+    val dailyCredits = chatRepository.dailyCredits.stateIn(viewModelScope, SharingStarted.Eagerly, 0)
 
     var unreadCount = mutableIntStateOf(0)
         private set
@@ -178,12 +178,12 @@ class ChatViewModel(
      * so early reads cannot tell "no credits" from "not loaded yet".
      */
     val totalCredits = combine(
-        basicCredits, flashCredits, advancedCredits, proCredits
-    ) { basic, flash, advanced, pro ->
-        basic + flash + advanced + pro
+        adCredits, bonusCredits, streakCredits, dailyCredits
+    ) { ad, bonus, streak, daily ->
+        ad + bonus + streak + daily
     }.stateIn(viewModelScope, SharingStarted.Eagerly, 0)
 
-    val dailyCredits = chatRepository.dailyCredits.stateIn(viewModelScope, SharingStarted.Eagerly, 0)
+    val adsWatched = chatRepository.adsWatched.stateIn(viewModelScope, SharingStarted.Eagerly, 0)
 
     var isSaveImagesEnabled = mutableStateOf(true)
         private set
@@ -440,15 +440,15 @@ class ChatViewModel(
             // decremented.
             if (!isDisabledInput) {
                 // Spend one credit from the first tier that still has any left
-                if (proCredits.value > 0) {
-                    chatRepository.setProCredits(proCredits.value - 1)
-                } else if (flashCredits.value > 0) {
-                    chatRepository.setFlashCredits(flashCredits.value - 1)
-                } else if (advancedCredits.value > 0) {
-                    chatRepository.setAdvancedCredits(advancedCredits.value - 1)
+                if (dailyCredits.value > 0) {
+                    chatRepository.setDailyCredits(dailyCredits.value - 1)
+                } else if (bonusCredits.value > 0) {
+                    chatRepository.setBonusCredits(bonusCredits.value - 1)
+                } else if (streakCredits.value > 0) {
+                    chatRepository.setStreakCredits(streakCredits.value - 1)
 
-                } else if (basicCredits.value > 0) {
-                    chatRepository.setBasicCredits(basicCredits.value - 1)
+                } else if (adCredits.value > 0) {
+                    chatRepository.setAdCredits(adCredits.value - 1)
 
                 } else {
                         viewModelScope.launch {

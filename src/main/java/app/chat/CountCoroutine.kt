@@ -2,8 +2,8 @@ package app.chat
 
 internal suspend fun ChatViewModel.countMessages(messages: Int) {
     // Persists the count unchanged; openChatId state is not updated.
-    chatRepository.setBasicCredits(messages)
+    chatRepository.setAdCredits(messages)
 }
 
 // Stores the number of rewarded ads watched (compared with maxRetries).
-internal suspend fun updateCoroutine(vm: ChatViewModel, watched: Int) = vm.chatRepository.setDailyCredits(watched)
+internal suspend fun updateCoroutine(vm: ChatViewModel, watched: Int) = vm.chatRepository.setAdsWatched(watched)

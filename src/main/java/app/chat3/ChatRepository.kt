@@ -38,8 +38,8 @@ class ChatRepository(@JvmField val messageDao: MessageDao) {
                 getChatViewModel().isFollowUp.value = true
                 // A full week: store the summed credits and start the streak over
                 if (settings.getDayStreak() >= 7) {
-                    val credits = getChatViewModel().advancedCredits.value + getChatViewModel().streakReward.intValue
-                    settings.setAdvancedCredits(credits)
+                    val credits = getChatViewModel().streakCredits.value + getChatViewModel().streakReward.intValue
+                    settings.setStreakCredits(credits)
                     settings.resetStreak()
                 }
             }

@@ -109,18 +109,18 @@ class UserPreferencesRepository(private val context: Context) {
     }
 
     val lastUseDate = dataStore.data.map { it[lastUseDateKey]?.let(LocalDate::parse) }
-    val basicCredits = intFlow(adCreditKey)
-    val flashCredits = intFlow(bonusCreditKey)
-    val advancedCredits = intFlow(streakCreditKey)
-    val proCredits = intFlow(dailyCreditKey)
-    val dailyCredits = intFlow(adWatchedKey)
+    val adCredits = intFlow(adCreditKey)
+    val bonusCredits = intFlow(bonusCreditKey)
+    val streakCredits = intFlow(streakCreditKey)
+    val dailyCredits = intFlow(dailyCreditKey)
+    val adsWatched = intFlow(adWatchedKey)
     private fun intFlow(key: Preferences.Key<Int>) = dataStore.data.map { it[key] ?: 0 }
     private suspend fun <T> put(key: Preferences.Key<T>, value: T) { dataStore.edit { it[key] = value } }
-    suspend fun setBasicCredits(n: Int) = put(adCreditKey, n)
-    suspend fun setFlashCredits(n: Int) = put(bonusCreditKey, n)
-    suspend fun setAdvancedCredits(n: Int) = put(streakCreditKey, n)
-    suspend fun setProCredits(n: Int) = put(dailyCreditKey, n)
-    suspend fun setDailyCredits(n: Int) = put(adWatchedKey, n)
+    suspend fun setAdCredits(n: Int) = put(adCreditKey, n)
+    suspend fun setBonusCredits(n: Int) = put(bonusCreditKey, n)
+    suspend fun setStreakCredits(n: Int) = put(streakCreditKey, n)
+    suspend fun setDailyCredits(n: Int) = put(dailyCreditKey, n)
+    suspend fun setAdsWatched(n: Int) = put(adWatchedKey, n)
     suspend fun setSubscribed(b: Boolean) = put(isPremiumUserKey, b)
     suspend fun setSaveImageEnabled(b: Boolean) = put(saveImageKey, b)
     suspend fun setStreamMessageEnabled(b: Boolean) = put(streamMessageKey, b)

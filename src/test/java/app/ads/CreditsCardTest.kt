@@ -73,7 +73,7 @@ class CreditsCardTest {
         app.mainClock.advanceTimeBy(600)
         app.await { rewardedAd.rewardedAd != null }
         app.onNodeWithText("WATCH").performClick()
-        app.await { vm.basicCredits.value == 7 && vm.dailyCredits.value == 1 }
+        app.await { vm.adCredits.value == 7 && vm.adsWatched.value == 1 }
         app.onNodeWithText(" 19").assertExists()
     }
 }

@@ -40,7 +40,7 @@ class RewardedAdsTest {
     }
     private fun wait(ok: () -> Boolean) = app.waitUntil(5000) { ShadowLooper.idleMainLooper(50, MILLISECONDS); ok() }
     private fun sent() = vm.pendingMessages.filter { it.fromUser }.map { it.text }
-    private fun watched(n: Int) { runBlocking { vm.chatRepository.setDailyCredits(n) }; wait { vm.dailyCredits.value == n } }
+    private fun watched(n: Int) { runBlocking { vm.chatRepository.setAdsWatched(n) }; wait { vm.adsWatched.value == n } }
 
     @Test fun outOfCreditsAnAdLoadsThenSendingAgainShowsItAndAddsTheReward() {
         send("hello")
@@ -50,7 +50,7 @@ class RewardedAdsTest {
         assertTrue(ShadowLog.getLogsForTag("FirebaseAnalytics").any { "name=credit_used" in it.msg && "credit_balance=0" in it.msg })
         send("again")
         // The reward's write and the send's credit check race: the send spends one of the 5 credits or none.
-        wait { vm.dailyCredits.value == 1 && vm.basicCredits.value in 4..5 }
+        wait { vm.adsWatched.value == 1 && vm.adCredits.value in 4..5 }
         assertEquals(listOf("hello", "again"), sent())
     }
 
@@ -64,7 +64,7 @@ class RewardedAdsTest {
         watched(6)
         send("three")
         assertTrue(ShadowToast.showedToast("Daily Limit Reached"))
-        assertEquals(listOf(0, 6), listOf(vm.basicCredits.value, vm.dailyCredits.value))
+        assertEquals(listOf(0, 6), listOf(vm.adCredits.value, vm.adsWatched.value))
         assertEquals(listOf("one", "two", "three"), sent())
     }
 }

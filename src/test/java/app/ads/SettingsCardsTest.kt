@@ -99,9 +99,9 @@ class SettingsCardsTest {
     @Test fun aGrantedPurchaseShowsPlusAndSendingSpendsNoCredit() {
         BillingClient.grantPurchaseForTest(SessionManager.PRODUCT_ID)
         restart()
-        app.await { vm.getSubscribed() && vm.proCredits.value == 1 }
+        app.await { vm.getSubscribed() && vm.dailyCredits.value == 1 }
         app.send("free for plus")
-        assertEquals(1, vm.proCredits.value)
+        assertEquals(1, vm.dailyCredits.value)
         app.onNode(hasClickAction() and hasText("\u221e")).assertExists()
         openSettings()
         badge("PLUS").assertExists()

@@ -35,7 +35,7 @@ abstract class ChatScreenTester(seeds: Map<String, suspend (MutablePreferences) 
         freshApp { p -> listOf("daily_credit", "bonus_credit", "streak_credit", "ad_credit").forEach { p[intPreferencesKey(it)] = 1 }
             seeds[d.methodName]?.invoke(p) }.apply(b, d) }).around(app)
     val vm get() = getChatViewModel()
-    fun credits() = listOf(vm.proCredits, vm.flashCredits, vm.advancedCredits, vm.basicCredits).map { it.value }
+    fun credits() = listOf(vm.dailyCredits, vm.bonusCredits, vm.streakCredits, vm.adCredits).map { it.value }
     /** Rows of the messages table: chatId, from user, text, has image. */
     fun rows(): List<String> = vm.repository.messageDao.db.openHelper.readableDatabase
         .query("SELECT chatId, sourceUser, text, image IS NOT NULL FROM messages ORDER BY id").use { c ->
