@@ -17,8 +17,8 @@ class RewardedAdManager{
 
     fun loadRewardedAd(context: Context, onLoaded: () -> Unit) {
         if (rewardedAd != null || getChatViewModel().getSubscribed()) return
-        // With maxRetries 3, loading still runs at 3 credits and stops only at 4.
-        if(getChatViewModel().adsWatched.value > getChatViewModel().maxRetries.intValue) return
+        // With dailyAdLimit 3, loading still runs at 3 ads watched and stops only at 4.
+        if(getChatViewModel().adsWatched.value > getChatViewModel().dailyAdLimit.intValue) return
         val adRequest = AdRequest.Builder().build()
         val adUnitId = "YOUR_AD_UNIT_ID"
 
@@ -33,7 +33,7 @@ class RewardedAdManager{
     fun showRewardedAd(context: Context, rewardListener: OnUserEarnedRewardListener, onClick: () -> Unit
     ) {
         if(getChatViewModel().getSubscribed()) return
-        if(getChatViewModel().adsWatched.value > getChatViewModel().maxRetries.intValue){
+        if(getChatViewModel().adsWatched.value > getChatViewModel().dailyAdLimit.intValue){
             showToast(context, "Daily Limit Reached")
             return
         }
@@ -42,7 +42,7 @@ class RewardedAdManager{
             // Here context must be an Activity, or the cast throws.
             show(context as Activity, rewardListener)
             val chatViewModel = getChatViewModel()
-            // A credit is counted as soon as the ad is shown, not when the reward is earned.
+            // A watched ad is counted as soon as the ad is shown, not when the reward is earned.
             val updatedCredit = chatViewModel.adsWatched.value + 1
             chatViewModel.viewModelScope.launch { updateCoroutine(chatViewModel, updatedCredit) }
         }

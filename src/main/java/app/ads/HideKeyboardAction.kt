@@ -4,7 +4,7 @@ import androidx.compose.ui.platform.SoftwareKeyboardController
 import app.chat2.getChatViewModel
 
 /**
- * Every index runs the same three steps in the same order: start observing, clear the prompt
+ * Every index runs the same three steps in the same order: start sending, clear the prompt
  * text, then hide the keyboard.
  */
 class HideKeyboardAction(private val keyboardController: SoftwareKeyboardController?, private val index: Int) :
@@ -14,7 +14,7 @@ class HideKeyboardAction(private val keyboardController: SoftwareKeyboardControl
         if (getChatViewModel().promptText.value.isBlank()) return
         when (index) {
             0 -> {
-                getChatViewModel().startObserving()
+                getChatViewModel().startSending()
                 getChatViewModel().setPromptText("")
 
                 // With a null controller, hiding is skipped but the view-model steps still run.
@@ -22,21 +22,21 @@ class HideKeyboardAction(private val keyboardController: SoftwareKeyboardControl
             }
 
             1 -> {
-                getChatViewModel().startObserving()
+                getChatViewModel().startSending()
                 getChatViewModel().setPromptText("")
 
                 keyboardController?.hide()
             }
 
             2 -> {
-                getChatViewModel().startObserving()
+                getChatViewModel().startSending()
                 getChatViewModel().setPromptText("")
 
                 keyboardController?.hide()
             }
 
             else -> {
-                getChatViewModel().startObserving()
+                getChatViewModel().startSending()
                 getChatViewModel().setPromptText("")
 
                 keyboardController?.hide()

@@ -48,7 +48,7 @@ object ScreenActions {
 
     private fun save(state: MutableState<Boolean>, on: Boolean, put: suspend UserPreferencesRepository.(Boolean) -> Unit) {
         state.value = on
-        getChatViewModel().run { viewModelScope.launch { chatRepository.put(on) } }
+        getChatViewModel().run { viewModelScope.launch { userPreferences.put(on) } }
     }
 }
 

@@ -45,7 +45,7 @@ import kotlinx.coroutines.flow.stateIn
 class ChatViewModel(
     val context: Context,
     val repository: ChatRepository,
-    val chatRepository: UserPreferencesRepository
+    val userPreferences: UserPreferencesRepository
 ) : ViewModel() {
 
     // -------------------------
@@ -139,7 +139,7 @@ class ChatViewModel(
     var streakReward = mutableIntStateOf(10)
         private set
 
-    var maxRetries = mutableIntStateOf(5)
+    var dailyAdLimit = mutableIntStateOf(5)
         private set
 
     val streakDays = mutableIntStateOf(0)
@@ -162,10 +162,10 @@ class ChatViewModel(
     // -------------------------
     // Credits / Subscription
     // -------------------------
-    val adCredits = chatRepository.adCredits.stateIn(viewModelScope, SharingStarted.Eagerly, 0)
-    val bonusCredits = chatRepository.bonusCredits.stateIn(viewModelScope, SharingStarted.Eagerly, 0)
-    val streakCredits = chatRepository.streakCredits.stateIn(viewModelScope, SharingStarted.Eagerly, 0)
-    val dailyCredits = chatRepository.dailyCredits.stateIn(viewModelScope, SharingStarted.Eagerly, 0)
+    val adCredits = userPreferences.adCredits.stateIn(viewModelScope, SharingStarted.Eagerly, 0)
+    val bonusCredits = userPreferences.bonusCredits.stateIn(viewModelScope, SharingStarted.Eagerly, 0)
+    val streakCredits = userPreferences.streakCredits.stateIn(viewModelScope, SharingStarted.Eagerly, 0)
+    val dailyCredits = userPreferences.dailyCredits.stateIn(viewModelScope, SharingStarted.Eagerly, 0)
 
     var unreadCount = mutableIntStateOf(0)
         private set
@@ -183,7 +183,7 @@ class ChatViewModel(
         ad + bonus + streak + daily
     }.stateIn(viewModelScope, SharingStarted.Eagerly, 0)
 
-    val adsWatched = chatRepository.adsWatched.stateIn(viewModelScope, SharingStarted.Eagerly, 0)
+    val adsWatched = userPreferences.adsWatched.stateIn(viewModelScope, SharingStarted.Eagerly, 0)
 
     var isSaveImagesEnabled = mutableStateOf(true)
         private set
@@ -285,7 +285,7 @@ class ChatViewModel(
         viewModelScope.launch { loadSettings() }
     }
 
-    fun startObserving() {
+    fun startSending() {
         // The job reference is kept in generationJob. A second call replaces the reference without
         // touching the earlier job.
         generationJob = viewModelScope.launch { sendLatestMessage() }
@@ -312,11 +312,11 @@ class ChatViewModel(
         return adReward.intValue
     }
 
-    suspend fun fetchMessageCount(updateState: (Int) -> Unit) {
+    suspend fun fetchMaxChatId(updateState: (Int) -> Unit) {
         // The repository query runs on IO, and the result is assigned back on the caller's
         // context. updateState receives the same value that was stored.
         openChatId.intValue =  withContext(Dispatchers.IO) {
-            repository.getMaxMessageId()
+            repository.getMaxChatId()
         }
         updateState(openChatId.intValue) // ✅ push value to parent state
     }
@@ -365,7 +365,7 @@ class ChatViewModel(
             // The balance logged is whatever totalCredits holds at this moment, which is 0 before
             // the first emission.
             putInt("credit_balance", totalCredits.value)
-            putString("user_source", chatRepository.getUserSource())
+            putString("user_source", userPreferences.getUserSource())
             putLong("timestamp", System.currentTimeMillis())
         }
 
@@ -373,7 +373,7 @@ class ChatViewModel(
     }
 
     suspend fun connectInstallReferrer(context: Context) {
-        val referrer = chatRepository.dataStore
+        val storedTimeZone = userPreferences.dataStore
             .data
             .map { it[UserPreferencesRepository.TIME_ZONE] }
             .firstOrNull()
@@ -383,10 +383,10 @@ class ChatViewModel(
         // A missing TIME_ZONE key marks the first run. Writing the system zone id here means later
         // calls skip this branch, so the referrer connection is started at most once per stored
         // value.
-        if (referrer == null) {
+        if (storedTimeZone == null) {
             isOffline.value = true
             timezone = ZoneId.systemDefault().id
-            chatRepository.dataStore.edit {
+            userPreferences.dataStore.edit {
                 it[UserPreferencesRepository.TIME_ZONE] = timezone
             }
             isConnecting.value = true
@@ -394,61 +394,61 @@ class ChatViewModel(
             // The listener captures the timezone written just above, so the referrer is saved
             // alongside that same zone id.
             val stateListener = InstallReferrerListener(serviceInfo) { referrerUrl ->
-                chatRepository.saveInstallReferrer(referrerUrl, timezone)
+                userPreferences.saveInstallReferrer(referrerUrl, timezone)
             }
             serviceInfo.client.startConnection(stateListener)
         }
         // This runs on every call, whether or not the key was already present.
         withContext(Dispatchers.IO) {
-            ZoneDateSync(chatRepository, repository).sync()
+            ZoneDateSync(userPreferences, repository).sync()
         }
 
-        userName.value = chatRepository.loadUserName()
+        userName.value = userPreferences.loadUserName()
     }
 
-    private suspend fun RefreshCoroutine(context: ChatViewModel) {
-        context.refresh()
+    private suspend fun RefreshCoroutine(viewModel: ChatViewModel) {
+        viewModel.refresh()
     }
 
     private suspend fun TypewriterCoroutine(
         wrappedResponse: List<String>,
-        context: ChatViewModel
+        viewModel: ChatViewModel
     ) {
-        if (context.isWelcomeEnabled.value) {
-            context.isTyping.value = true
-            context.typewrite(wrappedResponse)
-            context.isTyping.value = false
+        if (viewModel.isWelcomeEnabled.value) {
+            viewModel.isTyping.value = true
+            viewModel.typewrite(wrappedResponse)
+            viewModel.isTyping.value = false
         }
 
     }
 
     private suspend fun SaveSubscribedCoroutine(
-        context: ChatViewModel,
+        viewModel: ChatViewModel,
         currentSubscribed: Boolean
     ) {
-        context.chatRepository.setSubscribed(currentSubscribed)
+        viewModel.userPreferences.setSubscribed(currentSubscribed)
     }
 
     suspend fun sendMessage(isLoading: Boolean){
         // Nothing happens unless the reply has non-whitespace text and isLoading is true.
         if (!replyText.value.isBlank() && isLoading) {
 
-            val isDisabledInput =
+            val isSubscriber =
                 getSubscribed()
 
             // Subscribers skip credit spending entirely. Only non-subscribers have a tier
             // decremented.
-            if (!isDisabledInput) {
+            if (!isSubscriber) {
                 // Spend one credit from the first tier that still has any left
                 if (dailyCredits.value > 0) {
-                    chatRepository.setDailyCredits(dailyCredits.value - 1)
+                    userPreferences.setDailyCredits(dailyCredits.value - 1)
                 } else if (bonusCredits.value > 0) {
-                    chatRepository.setBonusCredits(bonusCredits.value - 1)
+                    userPreferences.setBonusCredits(bonusCredits.value - 1)
                 } else if (streakCredits.value > 0) {
-                    chatRepository.setStreakCredits(streakCredits.value - 1)
+                    userPreferences.setStreakCredits(streakCredits.value - 1)
 
                 } else if (adCredits.value > 0) {
-                    chatRepository.setAdCredits(adCredits.value - 1)
+                    userPreferences.setAdCredits(adCredits.value - 1)
 
                 } else {
                         viewModelScope.launch {

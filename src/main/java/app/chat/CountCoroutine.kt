@@ -2,8 +2,8 @@ package app.chat
 
 internal suspend fun ChatViewModel.countMessages(messages: Int) {
     // Persists the count unchanged; openChatId state is not updated.
-    chatRepository.setAdCredits(messages)
+    userPreferences.setAdCredits(messages)
 }
 
-// Stores the number of rewarded ads watched (compared with maxRetries).
-internal suspend fun updateCoroutine(vm: ChatViewModel, watched: Int) = vm.chatRepository.setAdsWatched(watched)
+// Stores the number of rewarded ads watched (compared with dailyAdLimit).
+internal suspend fun updateCoroutine(vm: ChatViewModel, watched: Int) = vm.userPreferences.setAdsWatched(watched)

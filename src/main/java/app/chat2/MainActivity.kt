@@ -34,7 +34,7 @@ class MainActivity : ComponentActivity() {
         analytics = FirebaseAnalytics.getInstance(this)
         vmHolder = ViewModelProvider(this, factory)[ChatViewModel::class.java]
         // The saved theme; an unsaved one follows the view model's, so it is read once the view model is reachable.
-        lifecycleScope.launch { vmHolder.theme.value = vmHolder.chatRepository.getTheme() }
+        lifecycleScope.launch { vmHolder.theme.value = vmHolder.userPreferences.getTheme() }
         MobileAds.initialize(this) { getChatViewModel().isAdsReady.value = true }
         getAppOpenAdManager().loadAd(this)
         PrimarySurfaceContent.content = { AppNavHost() }

@@ -23,7 +23,7 @@ class ChatRepository(@JvmField val messageDao: MessageDao) {
      * Compares the stored last-use date with the given date. The streak shown in the view model is
      * refreshed in every case, including first launch.
      */
-    suspend fun generateDailyReply(settings: UserPreferencesRepository, date: LocalDate) {
+    suspend fun updateDailyStreak(settings: UserPreferencesRepository, date: LocalDate) {
         val lastUseDateValue = settings.lastUseDate.firstOrNull()
 
         when {
@@ -61,7 +61,7 @@ class ChatRepository(@JvmField val messageDao: MessageDao) {
      * The caller must append each piece it receives. The animated path waits 25 ms between pieces,
      * about 200 ms in all.
      */
-    suspend fun streamTypingIndicator(onText: (String) -> Unit) {
+    suspend fun streamFallbackReply(onText: (String) -> Unit) {
         // With typing animation the fallback reply is emitted word by word
         if (getChatViewModel().getStreamEnabled()) {
             val thinkingText = "I "
@@ -148,7 +148,7 @@ class ChatRepository(@JvmField val messageDao: MessageDao) {
     fun getMessageCount() = messageDao.countMessages()
     fun getImageCount() = messageDao.countImages()
     fun getChatCount() = messageDao.countChats()
-    suspend fun getMaxMessageId() = MaxChatIdQuery(this).maxChatId()
-    suspend fun saveLatestMessage(chatId: Int) = messageDao.deleteChat(chatId)
-    suspend fun deleteConversation() = messageDao.deleteAll()
+    suspend fun getMaxChatId() = MaxChatIdQuery(this).maxChatId()
+    suspend fun deleteChat(chatId: Int) = messageDao.deleteChat(chatId)
+    suspend fun deleteAllChats() = messageDao.deleteAll()
 }

@@ -32,9 +32,9 @@ class ChatSendTask(
                 if (text != null) onChunk(text)
             }
         } catch (e: Exception) {
-            // onError runs first, then the typing-indicator task writes to the same onChunk.
+            // onError runs first, then the fallback-reply task writes to the same onChunk.
             onError()
-            service.streamTypingIndicator(onChunk)
+            service.streamFallbackReply(onChunk)
         }
     }
 }

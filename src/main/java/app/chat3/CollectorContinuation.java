@@ -7,7 +7,7 @@ import kotlin.coroutines.jvm.internal.ContinuationImpl;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Frame for a suspended streamTypingIndicator call. The collector is kept across suspension.
+ * Frame for a suspended streamFallbackReply call. The collector is kept across suspension.
  */
 public final class CollectorContinuation extends ContinuationImpl {
     public Function1 collector;
@@ -25,6 +25,6 @@ public final class CollectorContinuation extends ContinuationImpl {
         this.result = obj;
         // The sign bit marks a resumption, so the callee continues from this frame's saved state.
         this.stateFlags |= Integer.MIN_VALUE;
-        return owner.streamTypingIndicator(null, this);
+        return owner.streamFallbackReply(null, this);
     }
 }

@@ -26,7 +26,7 @@ class ContentStreamTask(
             }
         } catch (e: Exception) {
             // There is no error callback here. Failures reach the caller only through onChunk.
-            service.streamTypingIndicator(onChunk)
+            service.streamFallbackReply(onChunk)
         }
     }
 }

@@ -7,7 +7,7 @@ import kotlin.coroutines.Continuation;
 import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 /**
- * Frame for a suspended generateDailyReply call. The date and value fields hold its locals across
+ * Frame for a suspended updateDailyStreak call. The date and value fields hold its locals across
  * suspension.
  */
 public final class DateAwareContinuation extends ContinuationImpl {
@@ -27,6 +27,6 @@ public final class DateAwareContinuation extends ContinuationImpl {
         this.result = obj;
         // The sign bit marks a resumption, so the callee continues from this frame's saved state.
         this.stateFlags |= Integer.MIN_VALUE;
-        return owner.generateDailyReply(null, null, this);
+        return owner.updateDailyStreak(null, null, this);
     }
 }

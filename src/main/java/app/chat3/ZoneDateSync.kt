@@ -33,7 +33,7 @@ class ZoneDateSync(
             // accepts. The time of day is dropped.
             val dateString = JSONObject(body).getString("dateTime").substring(0, 10)
             val date = LocalDate.parse(dateString)
-            service.generateDailyReply(repository, date)
+            service.updateDailyStreak(repository, date)
             true
         } catch (e: Exception) {
             false

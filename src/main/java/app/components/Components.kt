@@ -51,7 +51,7 @@ fun ThemeSwatch(scheme: ThemedColorScheme) {
     val vm = getChatViewModel()
     Box(Modifier.padding(4.dp).size(30.dp).clip(CircleShape).background(scheme.scheme.primary)
         .border(if (vm.getTheme() == scheme) 3.dp else 1.dp, MaterialTheme.colorScheme.onBackground, CircleShape)
-        .clickable { vm.setTheme(scheme); vm.viewModelScope.launch { vm.chatRepository.setTheme(scheme) } })
+        .clickable { vm.setTheme(scheme); vm.viewModelScope.launch { vm.userPreferences.setTheme(scheme) } })
 }
 
 @Composable

@@ -348,7 +348,7 @@ class StateActions(
                         // Premium users, or users with credits above zero, send directly; the
                         // input is then cleared and the keyboard hidden.
                         if (s.getSubscribed() || (s.totalCredits.value as Number).toInt() > 0) {
-                            getChatViewModel().startObserving()
+                            getChatViewModel().startSending()
                             getChatViewModel().setPromptText("")
                             val keyboard = a2 as SoftwareKeyboardController?
                             if (keyboard != null) {

@@ -40,7 +40,7 @@ class RewardedAdsTest {
     }
     private fun wait(ok: () -> Boolean) = app.waitUntil(5000) { ShadowLooper.idleMainLooper(50, MILLISECONDS); ok() }
     private fun sent() = vm.pendingMessages.filter { it.fromUser }.map { it.text }
-    private fun watched(n: Int) { runBlocking { vm.chatRepository.setAdsWatched(n) }; wait { vm.adsWatched.value == n } }
+    private fun watched(n: Int) { runBlocking { vm.userPreferences.setAdsWatched(n) }; wait { vm.adsWatched.value == n } }
 
     @Test fun outOfCreditsAnAdLoadsThenSendingAgainShowsItAndAddsTheReward() {
         send("hello")

@@ -44,7 +44,7 @@ class SettingsCardsTest {
     private val app = createAndroidComposeRule<MainActivity>()
     @get:Rule val chain: RuleChain = RuleChain.outerRule(quickChat(1)).around(app)
     private val vm get() = getChatViewModel()
-    private fun stored() = runBlocking { vm.chatRepository.dataStore.data.first() }
+    private fun stored() = runBlocking { vm.userPreferences.dataStore.data.first() }
     private fun openSettings() = app.onNodeWithContentDescription("Settings").performClick()
     private fun badge(text: String) = app.onNode(hasText(text) and hasAnySibling(hasText("My Account")))
     private var main: ActivityScenario<MainActivity>? = null
