@@ -2,7 +2,7 @@ package ads
 
 import android.app.Activity
 import android.content.Context
-import app.chat.updateCoroutine
+import app.chat.saveAdsWatched
 import app.chat2.getChatViewModel
 import app.chat2.showToast
 import androidx.lifecycle.viewModelScope
@@ -43,8 +43,8 @@ class RewardedAdManager{
             show(context as Activity, rewardListener)
             val chatViewModel = getChatViewModel()
             // A watched ad is counted as soon as the ad is shown, not when the reward is earned.
-            val updatedCredit = chatViewModel.adsWatched.value + 1
-            chatViewModel.viewModelScope.launch { updateCoroutine(chatViewModel, updatedCredit) }
+            val updatedWatched = chatViewModel.adsWatched.value + 1
+            chatViewModel.viewModelScope.launch { saveAdsWatched(chatViewModel, updatedWatched) }
         }
         // Cleared first, or the load below would return early while an ad is still held.
         rewardedAd = null

@@ -1,9 +1,9 @@
 package app.chat
 
-internal suspend fun ChatViewModel.countMessages(messages: Int) {
-    // Persists the count unchanged; openChatId state is not updated.
-    userPreferences.setAdCredits(messages)
+internal suspend fun ChatViewModel.saveAdCredits(credits: Int) {
+    // Persists the credits unchanged; openChatId state is not updated.
+    userPreferences.setAdCredits(credits)
 }
 
 // Stores the number of rewarded ads watched (compared with dailyAdLimit).
-internal suspend fun updateCoroutine(vm: ChatViewModel, watched: Int) = vm.userPreferences.setAdsWatched(watched)
+internal suspend fun saveAdsWatched(vm: ChatViewModel, watched: Int) = vm.userPreferences.setAdsWatched(watched)
