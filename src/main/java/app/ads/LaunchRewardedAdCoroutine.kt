@@ -9,6 +9,6 @@ import kotlinx.coroutines.launch
  */
 internal fun LaunchRewardedAdCoroutine(scope: CoroutineScope, context: Context) {
     scope.launch {
-        ShowRewardedAdCoroutine(context)
+        LoadRewardedAdCoroutine(context)
     }
 }

@@ -40,7 +40,7 @@ internal suspend fun ChatViewModel.sendLatestMessage() {
         }
         val fullChat = chatHistory.toList()
         // Throws NullPointerException when there is no current message.
-        val priorHistory = getCurrentMessage()!!
+        val sentMessage = getCurrentMessage()!!
         val onResponse: (Any?) -> Unit = TextAppendLambda(this)
         val onError: () -> Unit = { setReplyText("") }
         // Suspends until the IO-dispatched request returns.
@@ -48,7 +48,7 @@ internal suspend fun ChatViewModel.sendLatestMessage() {
             ChatSendTask(
                 repository,
                 fullChat,
-                priorHistory,
+                sentMessage,
                 onResponse,
                 onError,
             ).send()
@@ -56,8 +56,8 @@ internal suspend fun ChatViewModel.sendLatestMessage() {
     } else {
         attachedImage.value = null
         selectedPersona.value = emptyList()
-        val priorHistory = getCurrentMessage()!!
-        val input = if (priorHistory.image != null) {
+        val sentMessage = getCurrentMessage()!!
+        val input = if (sentMessage.image != null) {
             content(init = ImageMessageContent(this))
         } else {
             // Text-only input uses the last valid index of the shared view model's pending

@@ -1,9 +1,9 @@
 package app.chat
 
-internal suspend fun ChatViewModel.typewrite(followupPercents: List<String>) {
-    for (pct in followupPercents) {
+internal suspend fun ChatViewModel.typewrite(fragments: List<String>) {
+    for (fragment in fragments) {
         // 35 ms before each fragment: ten fragments take 350 ms.
         kotlinx.coroutines.delay(35L)
-        setReplyText(getReplyText() + pct)
+        setReplyText(getReplyText() + fragment)
     }
 }

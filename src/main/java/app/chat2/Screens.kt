@@ -45,8 +45,8 @@ import app.ads.ScreenContentLambda
 import app.ads.StartupCoroutine
 import app.ads.creditsCardContent
 import app.chat.loadHistory
-import app.chat.replaceHistory
-import app.chat.request
+import app.chat.deleteChat
+import app.chat.deleteAllChats
 import app.data.MessageEntity
 import app.ui.StateActions
 import kotlinx.coroutines.launch
@@ -73,7 +73,7 @@ fun ChatHistoryScreen(nav: NavHostController) {
     Column(Modifier.fillMaxSize()) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Box(Modifier.weight(1f)) { ContentWrapper(0, 0) { nav.popBackStack() }() }
-            TextButton({ vm.viewModelScope.launch { vm.request(); vm.pendingMessages.clear(); vm.loadHistory() } }) { Text("Delete All") }
+            TextButton({ vm.viewModelScope.launch { vm.deleteAllChats(); vm.pendingMessages.clear(); vm.loadHistory() } }) { Text("Delete All") }
         }
         LazyColumn(content = ChatListBuilder(LocalContext.current, nav, 1))
     }
@@ -86,7 +86,7 @@ fun ChatHistoryItem(msg: MessageEntity, context: Context, nav: NavHostController
     Card(ForwardValueAction(ChatListBuilder(context, nav, 0), msg, 0), Modifier.fillMaxWidth().padding(8.dp, 4.dp)) {
         Row(verticalAlignment = Alignment.CenterVertically) {
             Text(msg.text ?: "", Modifier.weight(1f).padding(12.dp), maxLines = 2, overflow = TextOverflow.Ellipsis)
-            IconButton({ vm.viewModelScope.launch { vm.replaceHistory(msg.chatId) {}; vm.loadHistory() } }) { Icon(Icons.Filled.Delete, "Delete") }
+            IconButton({ vm.viewModelScope.launch { vm.deleteChat(msg.chatId) {}; vm.loadHistory() } }) { Icon(Icons.Filled.Delete, "Delete") }
         }
     }
 }

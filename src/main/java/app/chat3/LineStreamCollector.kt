@@ -17,10 +17,10 @@ class LineStreamCollector(
         // Chunks with no text are skipped.
         val text = response.text ?: return
         if (mode != 0) println(text)
-        for (char in ChatRepository.tokenize(text)) {
+        for (token in ChatRepository.tokenize(text)) {
             // Each token waits 25 ms, so a 40-token chunk takes about one second to deliver.
             delay(25)
-            callback(char)
+            callback(token)
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.chat
 
-internal suspend fun ChatViewModel.replaceHistory(n: Int, onComplete: () -> Unit) {
+internal suspend fun ChatViewModel.deleteChat(n: Int, onComplete: () -> Unit) {
     repository.deleteChat(n)
     onComplete()
     // Clears pendingMessages only when n equals openChatId, after onComplete runs.
