@@ -1,7 +1,7 @@
 package app.chat
 
 internal suspend fun ChatViewModel.saveAdCredits(credits: Int) {
-    // Persists the credits unchanged; openChatId state is not updated.
+    // Persists the credits unchanged.
     userPreferences.setAdCredits(credits)
 }
 

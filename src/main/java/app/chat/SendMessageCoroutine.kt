@@ -19,9 +19,8 @@ internal suspend fun ChatViewModel.sendLatestMessage() {
         getChatViewModel().attachedImage.value,
     )
     getChatViewModel().currentMessage.value = placeholder
-    val count = openChatId.intValue
     // Records the open chat id at send time, before any reply arrives.
-    sendChatId.intValue = count
+    sendChatId.intValue = openChatId.intValue
     isInputEnabled.value = true
     // Must be empty first, because TextAppendLambda appends each response fragment here.
     setReplyText("")

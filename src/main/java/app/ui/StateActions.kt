@@ -5,7 +5,6 @@ import actions.AdFollowUp
 import adflow.ShowWhenLoaded
 import android.app.Activity
 import android.content.Context
-import android.graphics.Bitmap
 import android.net.Uri
 import android.os.Build
 import android.view.View
@@ -330,20 +329,20 @@ class StateActions(
             16 -> { copyToClipboard(a2 as Context, (a1 as Ref.ObjectRef<*>).element as String) }
             17 -> {
                 // Nothing happens while the view model is busy.
-                if (!(getChatViewModel().isGenerating.value as Boolean)) {
+                if (!getChatViewModel().isGenerating.value) {
                     // The vision model needs either an indexed image or a bitmap before it can
                     // send.
-                    if (getChatViewModel().selectedModel.value as ModelType == ModelType.GeminiProVision) {
+                    if (getChatViewModel().selectedModel.value == ModelType.GeminiProVision) {
                         getChatViewModel()
                         if (ChatViewModel.lastValidIndex(getChatViewModel().pendingMessages) == -1 &&
-                            getChatViewModel().attachedImage.value as Bitmap? == null
+                            getChatViewModel().attachedImage.value == null
                         ) {
                             showToast(a1 as Context, "Image needed for Vision")
                             return
                         }
                     }
                     // Blank input is ignored.
-                    if (!(getChatViewModel().promptText.value as String).isBlank()) {
+                    if (!getChatViewModel().promptText.value.isBlank()) {
                         val s = getChatViewModel()
                         // Premium users, or users with credits above zero, send directly; the
                         // input is then cleared and the keyboard hidden.
@@ -356,7 +355,7 @@ class StateActions(
                             }
                         } else {
                             // Rewarded ads are loaded first if none is loaded, otherwise shown.
-                            if (getChatViewModel().isAdsReady.value as Boolean) {
+                            if (getChatViewModel().isAdsReady.value) {
                                 if (rewardedAd.rewardedAd == null) {
                                     val ref = a1 as Context
                                     showToast(ref, "Loading Ad ...")
